@@ -1,0 +1,8 @@
+package com.ralrizo.archive;
+
+/**
+ * Any Archive
+ */
+public interface Archive
+{
+}

@@ -1,0 +1,142 @@
+package com.ralrizo.archive;
+
+import com.ralrizo.bouncycastle.crypto.Digest;
+import com.ralrizo.bouncycastle.crypto.digests.MD5Digest;
+import com.ralrizo.bouncycastle.crypto.digests.SHA1Digest;
+import com.ralrizo.bouncycastle.crypto.digests.SHA256Digest;
+import com.ralrizo.bouncycastle.crypto.digests.SHA384Digest;
+import com.ralrizo.bouncycastle.crypto.digests.SHA512Digest;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Hash
+{
+	protected int algID;
+	protected CRC32 crc;
+	protected MessageDigest md;
+	protected Digest digest;
+	protected byte[] hashValue;
+	protected byte[] one = new byte[1];
+
+	public Hash(PKSession session, int hashAlg)
+	{
+		algID = hashAlg;
+		if (hashAlg == 1)
+			crc = new CRC32();
+		else if (session.useJCE)
+		{
+			String alg;
+			switch (hashAlg)
+			{
+				case -32764:
+					alg = "SHA-1";
+					break;
+				case -32756:
+					alg = "SHA-256";
+					break;
+				case -32755:
+					alg = "SHA-384";
+					break;
+				case -32754:
+					alg = "SHA-512";
+					break;
+				case -32765:
+					alg = "MD5";
+					break;
+				default:
+					throw new IllegalArgumentException("Unsupported hash algorithm: " + hashAlg);
+			}
+			try
+			{
+				if (session.provider == null)
+					md = MessageDigest.getInstance(alg);
+				else
+					md = MessageDigest.getInstance(alg, session.provider);
+			}
+			catch (NoSuchAlgorithmException error)
+			{
+				throw new IllegalArgumentException("Unable to create hash algorithm: " + alg);
+			}
+		}
+		else
+		{
+			switch (hashAlg)
+			{
+				case -32764:
+					digest = new SHA1Digest();
+					break;
+				case -32756:
+					digest = new SHA256Digest();
+					break;
+				case -32755:
+					digest = new SHA384Digest();
+					break;
+				case -32754:
+					digest = new SHA512Digest();
+					break;
+				case -32765:
+					digest = new MD5Digest();
+					break;
+				default:
+					throw new IllegalArgumentException("Unsupported hash algorithm: " + hashAlg);
+			}
+		}
+	}
+
+	public void update(byte input)
+	{
+		one[0] = input;
+		update(one, 0, 1);
+	}
+
+	public void update(byte[] input)
+	{
+		update(input, 0, input.length);
+	}
+
+	public void update(byte[] input, int offset, int len)
+	{
+		if (crc != null)
+			crc.update(input, offset, len);
+		else if (md != null)
+			md.update(input, offset, len);
+		else
+			digest.update(input, offset, len);
+	}
+
+	public byte[] getHashValue()
+	{
+		if (hashValue == null)
+		{
+			if (crc != null)
+			{
+				long value = crc.getValue();
+				hashValue = new byte[4];
+				hashValue[3] = (byte) value;
+				hashValue[2] = (byte) (value >>> 8);
+				hashValue[1] = (byte) (value >>> 16);
+				hashValue[0] = (byte) (value >>> 24);
+			}
+			else if (md != null)
+				hashValue = md.digest();
+			else
+			{
+				hashValue = new byte[digest.getDigestSize()];
+				digest.doFinal(hashValue, 0);
+			}
+		}
+		return hashValue;
+	}
+
+	public void reset()
+	{
+		hashValue = null;
+		if (crc != null)
+			crc.reset();
+		else if (md != null)
+			md.reset();
+		else
+			digest.reset();
+	}
+}

@@ -1,0 +1,78 @@
+package com.ralrizo.viivo.loaders;
+
+import android.content.Context;
+
+import com.ralrizo.viivo.MetaClient;
+import com.ralrizo.viivo.common.ResultOrExceptionLoader;
+
+import dagger.MembersInjector;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
+
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+
+import javax.inject.Provider;
+
+/**
+ * A {@code dagger.internal.Binding} for {@code
+ * com.ralrizo.viivo.loaders.MfaManagementPageUrlLoader}. This binding injects the members of
+ * {@code com.ralrizo.viivo.common.ResultOrExceptionLoader} as well.
+ */
+public final class MfaManagementPageUrlLoader$$InjectAdapter extends Binding<MfaManagementPageUrlLoader>
+    implements MembersInjector<MfaManagementPageUrlLoader>, Provider<MfaManagementPageUrlLoader> {
+  private Binding<Context> context;
+  private Binding<ExecutorService> executor;
+  private Binding<MetaClient> metaClient;
+  private Binding<ResultOrExceptionLoader> supertype;
+
+  public MfaManagementPageUrlLoader$$InjectAdapter() {
+    super("com.ralrizo.viivo.loaders.MfaManagementPageUrlLoader", "members/com.ralrizo.viivo.loaders.MfaManagementPageUrlLoader", false, MfaManagementPageUrlLoader.class);
+  }
+
+  /**
+   * {@inheritDoc}
+   *
+   * <p>This method is invoked by Dagger.
+   */
+  @SuppressWarnings("unchecked")
+  @Override public void attach(Linker linker) {
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", MfaManagementPageUrlLoader.class, getClass().getClassLoader());
+    executor = (Binding<ExecutorService>) linker.requestBinding("java.util.concurrent.ExecutorService", MfaManagementPageUrlLoader.class, getClass().getClassLoader());
+    metaClient = (Binding<MetaClient>) linker.requestBinding("com.ralrizo.viivo.MetaClient", MfaManagementPageUrlLoader.class, getClass().getClassLoader());
+    supertype = (Binding<ResultOrExceptionLoader>) linker.requestBinding("members/com.ralrizo.viivo.common.ResultOrExceptionLoader", MfaManagementPageUrlLoader.class, getClass().getClassLoader(), false, true);
+  }
+
+  /**
+   * {@inheritDoc}
+   *
+   * <p>This method is invoked by Dagger.
+   */
+  @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+    getBindings.add(context);
+    getBindings.add(executor);
+    getBindings.add(metaClient);
+    injectMembersBindings.add(supertype);
+  }
+
+  /**
+   * {@inheritDoc}
+   *
+   * <p>This method is invoked by Dagger.
+   */
+  @Override public MfaManagementPageUrlLoader get() {
+    MfaManagementPageUrlLoader result = new MfaManagementPageUrlLoader(context.get(), executor.get(), metaClient.get());
+    injectMembers(result);
+    return result;
+  }
+
+  /**
+   * {@inheritDoc}
+   *
+   * <p>This method is invoked by Dagger.
+   */
+  @Override public void injectMembers(MfaManagementPageUrlLoader object) {
+    supertype.injectMembers(object);
+  }
+
+}

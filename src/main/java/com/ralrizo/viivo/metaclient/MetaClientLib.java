@@ -1,0 +1,8 @@
+package com.ralrizo.viivo.metaclient;
+
+/**
+ * This class gives access to the constants defined in MetaClientLibConstants
+ */
+
+public class MetaClientLib implements MetaClientLibConstants {
+}

@@ -1,0 +1,6 @@
+package com.ralrizo.viivo.persistence;
+
+public interface Tables {
+	String FILES = "files";
+	String GDRIVE = "gdrive";
+}
