@@ -1,7 +1,7 @@
 package com.ralrizo.viivo.analytics;
 
 import com.crashlytics.android.core.CrashlyticsCore;
-import com.guava.common.base.Preconditions;
+import com.google.common.base.Preconditions;
 
 import timber.log.Timber;
 

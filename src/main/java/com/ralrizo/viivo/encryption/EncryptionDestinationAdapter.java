@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.guava.common.base.Preconditions;
+import com.google.common.base.Preconditions;
 import com.ralrizo.viivo.R;
 import com.ralrizo.viivo.widget.BindableAdapter;
 

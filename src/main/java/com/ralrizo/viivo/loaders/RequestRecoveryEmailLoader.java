@@ -3,7 +3,7 @@ package com.ralrizo.viivo.loaders;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.guava.common.base.Preconditions;
+import com.google.common.base.Preconditions;
 import com.ralrizo.viivo.MetaClient;
 import com.ralrizo.viivo.common.ExecutorServiceLoader;
 import com.ralrizo.viivo.metaclient.MetaClientException;

@@ -1,0 +1,59 @@
+package com.ralrizo.viivo.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.ralrizo.viivo.GlobalModule;
+import com.ralrizo.viivo.persistence.MetaClientRestoreService;
+import com.ralrizo.viivo.sync.ForegroundListener;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+import dagger.ObjectGraph;
+
+import javax.inject.Inject;
+
+import timber.log.Timber;
+
+/**
+ * Builds the application graph from GlobalModule, plants the analytics log tree, restores the
+ * MetaClient state and counts each time the app comes to the front.
+ */
+public class ViivoApplication extends Application {
+
+    @Inject Timber.Tree tree;
+    @Inject ForegroundListener foregroundListener;
+    @Inject Bus bus;
+
+    private ObjectGraph objectGraph;
+
+    public static ViivoApplication get(Context context) {
+        return (ViivoApplication) context.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        objectGraph = ObjectGraph.create(new GlobalModule(this));
+        objectGraph.inject(this);
+
+        Timber.uprootAll();
+        Timber.plant(tree);
+        registerActivityLifecycleCallbacks(foregroundListener);
+        bus.register(this);
+        startService(MetaClientRestoreService.newIntent(this));
+    }
+
+    @Subscribe
+    public void onForegroundChanged(Boolean inForeground) {
+        new FrontStatsRecorder().call(inForeground);
+    }
+
+    public ObjectGraph appGraph() {
+        return objectGraph;
+    }
+
+    public void inject(Object object) {
+        objectGraph.inject(object);
+    }
+}
