@@ -40,10 +40,14 @@ public class MetaClientLibJNI {
     /** The last client made; assets and stats work for its account, as the native library's singleton did. */
     private static Client current;
 
+    /**
+     * The client: the account bound to this device (kept by serializeAll), and the session, which
+     * is the password it signed in with and is never kept.
+     */
     private static class Client {
         String prefix;
         String email, name, urn, password, mfaToken;
-        boolean changed;
+        boolean verified, changed;
         final List<ViivoException> problems = new ArrayList<>();
         JSONObject stats = new JSONObject();
     }
@@ -148,15 +152,39 @@ public class MetaClientLibJNI {
         store.getJSONArray("outbox").put(new JSONObject().put("to", to).put("kind", kind).put("code", code));
     }
 
-    /** The account record for an email and password, checking the MFA token the client holds. */
-    private static JSONObject checkedAccount(JSONObject store, Client c, String email, String password)
+    /**
+     * The account record for an email and password, checked against its enabled MFA pairs. A pair
+     * with a phrase wants that phrase as the token the client holds. A pair without one wants the
+     * user's approval on the device: without mfaExpected the client is told that MFA is required;
+     * with it, the wait ends with the pair's "approval" (approved, denied), or times out.
+     */
+    private static JSONObject checkedAccount(JSONObject store, Client c, String email, String password, boolean mfaExpected)
             throws JSONException, ViivoException {
         JSONObject account = email == null ? null : store.getJSONObject("accounts").optJSONObject(email.toLowerCase());
         if (account == null || !account.getString("hash").equals(hash(email, password))) {
             throw credentials();
         }
         JSONObject pairs = account.optJSONObject("mfa");
-        if (pairs != null && pairs.length() > 0) {
+        JSONObject push = null;
+        boolean tokenPair = false;
+        for (Iterator<String> it = pairs == null ? null : pairs.keys(); it != null && it.hasNext(); ) {
+            JSONObject pair = pairs.getJSONObject(it.next());
+            if (pair.getBoolean("enabled") && pair.getString("phrase").isEmpty()) {
+                push = pair;
+            }
+            tokenPair |= pair.getBoolean("enabled") && !pair.getString("phrase").isEmpty();
+        }
+        if (push != null) {
+            if (!mfaExpected) {
+                throw new ViivoException(VECAT_MFA_REQUIRED, "Waiting for MFA approval", 0, null, null, null, VEREASON_MFA_REQUIRED);
+            }
+            String approval = (String) push.remove("approval");
+            if ("denied".equals(approval)) {
+                throw new ViivoException(VECAT_MFA_DENIED, "MFA denied", 0, null, null, null, VEREASON_MFA_DENIED);
+            } else if (!"approved".equals(approval)) {
+                throw new ViivoException(VECAT_HTTP, "MFA timed out", 408, null, null, null, VEREASON_MFA_TIMEOUT);
+            }
+        } else if (tokenPair) {
             if (c.mfaToken == null) {
                 throw new ViivoException(VECAT_MFA_TOKEN_REQUIRED, "MFA token required", 0, null, null, null, VEREASON_MFA_TOKEN_REQUIRED);
             }
@@ -175,7 +203,7 @@ public class MetaClientLibJNI {
 
     /** The signed-in user's account record, rechecking the session's password. */
     private static JSONObject myAccount(JSONObject store, Client c) throws JSONException, ViivoException {
-        if (c.email == null) {
+        if (c.password == null) {
             throw new ViivoException(VECAT_CLIENT, "Not logged in");
         }
         JSONObject account = store.getJSONObject("accounts").optJSONObject(c.email.toLowerCase());
@@ -189,6 +217,7 @@ public class MetaClientLibJNI {
         c.email = account.getString("email");
         c.name = account.getString("name");
         c.urn = account.getString("urn");
+        c.verified = account.getBoolean("verified");
         c.password = password;
         c.changed = true;
     }
@@ -270,11 +299,11 @@ public class MetaClientLibJNI {
         });
     }
 
-    public static void MetaClientImpl_login(long p, MetaClientImpl self, final String email, final String password, boolean mfaExpected) throws ViivoException {
+    public static void MetaClientImpl_login(long p, MetaClientImpl self, final String email, final String password, final boolean mfaExpected) throws ViivoException {
         final Client c = get(p);
         server(c, new Call<Void>() {
             @Override public Void run(JSONObject store) throws JSONException, ViivoException {
-                signIn(c, checkedAccount(store, c, email, password), password);
+                signIn(c, checkedAccount(store, c, email, password, mfaExpected), password);
                 return null;
             }
         });
@@ -283,35 +312,25 @@ public class MetaClientLibJNI {
     public static void MetaClientImpl_logout(long p, MetaClientImpl self) {
         Client c = get(p);
         c.email = c.name = c.urn = c.password = c.mfaToken = null;
+        c.verified = false;
         c.changed = true;
     }
 
     public static boolean MetaClientImpl_isLoggedIn(long p, MetaClientImpl self) {
-        return MetaClientLibJNI.<Client>get(p).email != null;
+        return MetaClientLibJNI.<Client>get(p).password != null;
     }
 
-    /** Logged in, with the email verified on the server; offline, the last known answer stands. */
+    /** An account is bound to this device and its email was verified when the server last said. */
     public static boolean MetaClientImpl_isAuthenticated(long p, MetaClientImpl self) {
-        final Client c = get(p);
-        if (c.email == null) {
-            return false;
-        }
-        try {
-            return server(c, new Call<Boolean>() {
-                @Override public Boolean run(JSONObject store) throws JSONException, ViivoException {
-                    return myAccount(store, c).getBoolean("verified");
-                }
-            });
-        } catch (ViivoException e) {
-            return VECAT_COMMUNICATION_ERROR.equals(e.getCategory());
-        }
+        Client c = get(p);
+        return c.email != null && c.verified;
     }
 
-    public static void MetaClientImpl_changePassword(long p, MetaClientImpl self, final String oldPassword, final String newPassword, boolean mfaExpected) throws ViivoException {
+    public static void MetaClientImpl_changePassword(long p, MetaClientImpl self, final String oldPassword, final String newPassword, final boolean mfaExpected) throws ViivoException {
         final Client c = get(p);
         server(c, new Call<Void>() {
             @Override public Void run(JSONObject store) throws JSONException, ViivoException {
-                JSONObject account = checkedAccount(store, c, c.email, oldPassword);
+                JSONObject account = checkedAccount(store, c, c.email, oldPassword, mfaExpected);
                 account.put("hash", hash(c.email, newPassword));
                 c.password = newPassword;
                 c.changed = true;
@@ -441,11 +460,11 @@ public class MetaClientLibJNI {
         }
     }
 
-    /** Checks the session against the server: the account must still exist with this password. */
+    /** Checks the session against the server and takes the account's news, such as verification. */
     public static void MetaClientImpl_sync(long p, MetaClientImpl self) throws ViivoException {
         final Client c = get(p);
         c.problems.clear();
-        if (c.email != null) {
+        if (c.password != null) {
             server(c, new Call<Void>() {
                 @Override public Void run(JSONObject store) throws JSONException, ViivoException {
                     signIn(c, myAccount(store, c), c.password);
@@ -600,7 +619,7 @@ public class MetaClientLibJNI {
         MetaClientLibJNI.<Client>get(p).changed = true;
     }
 
-    /** The client's state as one Serial, "account"; an empty value when no one is signed in. */
+    /** The bound account as one Serial, "account", without the session; empty when there is none. */
     public static long MetaClientImpl_serializeAll(long p, MetaClientImpl self, boolean justChanges) throws ViivoException {
         Client c = get(p);
         List<String[]> list = new ArrayList<>();
@@ -609,7 +628,7 @@ public class MetaClientLibJNI {
             if (c.email != null) {
                 try {
                     value = new JSONObject().put("email", c.email).put("name", c.name).put("urn", c.urn)
-                            .put("session", c.password).toString();
+                            .put("verified", c.verified).toString();
                 } catch (JSONException e) {
                     throw new ViivoException(VECAT_INTERNAL, e.toString());
                 }
@@ -623,6 +642,8 @@ public class MetaClientLibJNI {
     public static void MetaClientImpl_restoreAll(long p, MetaClientImpl self, long listPointer, SerialList sl) throws ViivoException {
         Client c = get(p);
         List<String[]> list = get(listPointer);
+        MetaClientImpl_logout(p, self);
+        c.changed = false;
         for (String[] serial : list) {
             if ("account".equals(serial[0]) && !serial[1].isEmpty()) {
                 try {
@@ -630,7 +651,7 @@ public class MetaClientLibJNI {
                     c.email = account.getString("email");
                     c.name = account.optString("name", null);
                     c.urn = account.getString("urn");
-                    c.password = account.getString("session");
+                    c.verified = account.getBoolean("verified");
                 } catch (JSONException e) {
                     throw new ViivoException(VECAT_INTERNAL, e.toString());
                 }

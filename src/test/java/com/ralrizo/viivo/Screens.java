@@ -11,13 +11,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-/** Test helpers: a server store in a folder, waiting for background loads, screen texts. */
+/** Test helpers: the server store in a folder, waiting for background loads, screens and texts. */
 public final class Screens {
     private Screens() {
     }
@@ -25,6 +28,15 @@ public final class Screens {
     /** Points the MetaClient at a store in this folder. */
     public static void useServer(File folder) {
         System.setProperty("metaclient.prefix", folder.toURI().toString());
+    }
+
+    /** The server store in this folder, to act as the server side: a mail link, a phone's answer. */
+    public static JSONObject store(File folder) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File(folder, "store.json").toPath()), StandardCharsets.UTF_8));
+    }
+
+    public static void store(File folder, JSONObject store) throws Exception {
+        Files.write(new File(folder, "store.json").toPath(), store.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper until the condition holds, letting background loads finish. */

@@ -11,9 +11,6 @@ import android.widget.Toast;
 import com.ralrizo.viivo.MetaClient;
 import com.ralrizo.viivo.R;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
 
 /**
  * Asks the user to follow the link in the verification email. Resend mails it again; Continue
@@ -25,7 +22,7 @@ public class EmailVerificationFragment extends Fragment implements EmailVerifica
         void onVerificationCompleted();
     }
 
-    @Bind(R.id.verify_email_text) TextView verifyEmailText;
+    private TextView verifyEmailText;
 
     private EmailVerificationController controller;
     private MetaClient metaClient;
@@ -33,7 +30,19 @@ public class EmailVerificationFragment extends Fragment implements EmailVerifica
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_email_verification, container, false);
-        ButterKnife.bind(this, view);
+        verifyEmailText = view.findViewById(R.id.verify_email_text);
+        view.findViewById(R.id.resend_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onResend();
+            }
+        });
+        view.findViewById(R.id.continue_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onContinue();
+            }
+        });
         EmailVerificationActivity activity = (EmailVerificationActivity) getActivity();
         controller = activity.objectGraph.get(EmailVerificationController.class);
         metaClient = activity.objectGraph.get(MetaClient.class);
@@ -45,16 +54,13 @@ public class EmailVerificationFragment extends Fragment implements EmailVerifica
     @Override
     public void onDestroyView() {
         controller.ui = null;
-        ButterKnife.unbind(this);
         super.onDestroyView();
     }
 
-    @OnClick(R.id.resend_button)
     void onResend() {
         controller.requestVerificationEmail();
     }
 
-    @OnClick(R.id.continue_button)
     void onContinue() {
         controller.runSync();
     }

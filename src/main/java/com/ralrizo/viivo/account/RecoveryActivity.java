@@ -22,9 +22,6 @@ import com.ralrizo.viivo.loaders.RecoverPasswordLoader;
 import com.ralrizo.viivo.loaders.RequestRecoveryEmailLoader;
 import com.ralrizo.viivo.metaclient.MetaClientException;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
 
 import javax.inject.Inject;
 
@@ -36,11 +33,11 @@ public class RecoveryActivity extends AppCompatActivity {
     private static final int REQUEST_EMAIL_LOADER_ID = 0;
     private static final int RECOVER_LOADER_ID = 1;
 
-    @Bind(R.id.email_text) EditText emailText;
-    @Bind(R.id.recovery_code_text) EditText codeText;
-    @Bind(R.id.send_code_button) Button sendCodeButton;
-    @Bind(R.id.recover_button) Button recoverButton;
-    @Bind(R.id.progress_bar) ProgressBar progressBar;
+    private EditText emailText;
+    private EditText codeText;
+    private Button sendCodeButton;
+    private Button recoverButton;
+    private ProgressBar progressBar;
 
     @Inject MetaClient metaClient;
 
@@ -53,12 +50,27 @@ public class RecoveryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recovery);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ButterKnife.bind(this);
+        emailText = findViewById(R.id.email_text);
+        codeText = findViewById(R.id.recovery_code_text);
+        sendCodeButton = findViewById(R.id.send_code_button);
+        recoverButton = findViewById(R.id.recover_button);
+        progressBar = findViewById(R.id.progress_bar);
+        findViewById(R.id.send_code_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSendCode();
+            }
+        });
+        findViewById(R.id.recover_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRecover();
+            }
+        });
         ViivoApplication.get(this).inject(this);
         emailText.setText(metaClient.getUserEmail());
     }
 
-    @OnClick(R.id.send_code_button)
     void onSendCode() {
         showProgress(true);
         getSupportLoaderManager().restartLoader(REQUEST_EMAIL_LOADER_ID,
@@ -87,7 +99,6 @@ public class RecoveryActivity extends AppCompatActivity {
                 });
     }
 
-    @OnClick(R.id.recover_button)
     void onRecover() {
         showProgress(true);
         getSupportLoaderManager().restartLoader(RECOVER_LOADER_ID,

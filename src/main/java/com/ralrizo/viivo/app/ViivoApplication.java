@@ -2,9 +2,13 @@ package com.ralrizo.viivo.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.ContentObserver;
+import android.os.Handler;
 
 import com.ralrizo.viivo.GlobalModule;
+import com.ralrizo.viivo.persistence.Contract;
 import com.ralrizo.viivo.persistence.MetaClientRestoreService;
+import com.ralrizo.viivo.persistence.MetaClientSaveService;
 import com.ralrizo.viivo.sync.ForegroundListener;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
@@ -17,7 +21,7 @@ import timber.log.Timber;
 
 /**
  * Builds the application graph from GlobalModule, plants the analytics log tree, restores the
- * MetaClient state and counts each time the app comes to the front.
+ * MetaClient state and saves it on each change, and counts each time the app comes to the front.
  */
 public class ViivoApplication extends Application {
 
@@ -42,6 +46,12 @@ public class ViivoApplication extends Application {
         registerActivityLifecycleCallbacks(foregroundListener);
         bus.register(this);
         startService(MetaClientRestoreService.newIntent(this));
+        getContentResolver().registerContentObserver(Contract.URI_META_CLIENT, false, new ContentObserver(new Handler()) {
+            @Override
+            public void onChange(boolean selfChange) {
+                startService(MetaClientSaveService.newIntent(ViivoApplication.this));
+            }
+        });
     }
 
     @Subscribe

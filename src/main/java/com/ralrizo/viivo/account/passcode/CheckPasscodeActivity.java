@@ -4,15 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ralrizo.viivo.R;
 import com.ralrizo.viivo.app.Preferences;
 import com.ralrizo.viivo.app.ViivoApplication;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
 
 import javax.inject.Inject;
 
@@ -24,7 +22,7 @@ public class CheckPasscodeActivity extends AppCompatActivity {
     private static final String EXTRA_NEXT = "next";
     static final String NEXT_PASSCODE_SETTINGS = "next.is.passcode.settings";
 
-    @Bind(R.id.passcode_text) EditText passcodeText;
+    private EditText passcodeText;
 
     @Inject Preferences preferences;
 
@@ -36,11 +34,16 @@ public class CheckPasscodeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_passcode);
-        ButterKnife.bind(this);
+        passcodeText = findViewById(R.id.passcode_text);
+        findViewById(R.id.passcode_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCheck();
+            }
+        });
         ViivoApplication.get(this).inject(this);
     }
 
-    @OnClick(R.id.passcode_button)
     void onCheck() {
         if (preferences.isPasscodeCorrect(passcodeText.getText().toString())) {
             preferences.setPasscodeUnlockedAt(System.currentTimeMillis());

@@ -5,22 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ralrizo.viivo.R;
 import com.ralrizo.viivo.app.Preferences;
 import com.ralrizo.viivo.app.ViivoApplication;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
 
 import javax.inject.Inject;
 
 /** Sets the passcode, entered twice; leaving both fields empty turns the passcode off. */
 public class SetPasscodeActivity extends AppCompatActivity {
-    @Bind(R.id.passcode_text) EditText passcodeText;
-    @Bind(R.id.confirm_passcode_text) EditText confirmText;
+    private EditText passcodeText;
+    private EditText confirmText;
 
     @Inject Preferences preferences;
 
@@ -32,11 +30,17 @@ public class SetPasscodeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_passcode);
-        ButterKnife.bind(this);
+        passcodeText = findViewById(R.id.passcode_text);
+        confirmText = findViewById(R.id.confirm_passcode_text);
+        findViewById(R.id.passcode_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSet();
+            }
+        });
         ViivoApplication.get(this).inject(this);
     }
 
-    @OnClick(R.id.passcode_button)
     void onSet() {
         String passcode = passcodeText.getText().toString();
         if (!TextUtils.equals(passcode, confirmText.getText())) {
