@@ -1,11 +1,11 @@
 package com.ralrizo.archive;
 
-import com.ralrizo.bouncycastle.crypto.Digest;
-import com.ralrizo.bouncycastle.crypto.digests.MD5Digest;
-import com.ralrizo.bouncycastle.crypto.digests.SHA1Digest;
-import com.ralrizo.bouncycastle.crypto.digests.SHA256Digest;
-import com.ralrizo.bouncycastle.crypto.digests.SHA384Digest;
-import com.ralrizo.bouncycastle.crypto.digests.SHA512Digest;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.digests.SHA384Digest;
+import org.bouncycastle.crypto.digests.SHA512Digest;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

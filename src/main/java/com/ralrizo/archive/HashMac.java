@@ -1,12 +1,12 @@
 package com.ralrizo.archive;
 
-import com.ralrizo.bouncycastle.crypto.Digest;
-import com.ralrizo.bouncycastle.crypto.digests.SHA1Digest;
-import com.ralrizo.bouncycastle.crypto.digests.SHA256Digest;
-import com.ralrizo.bouncycastle.crypto.digests.SHA384Digest;
-import com.ralrizo.bouncycastle.crypto.digests.SHA512Digest;
-import com.ralrizo.bouncycastle.crypto.macs.HMac;
-import com.ralrizo.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.digests.SHA384Digest;
+import org.bouncycastle.crypto.digests.SHA512Digest;
+import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;

@@ -1,6 +1,6 @@
 package com.ralrizo.archive;
 
-import com.ralrizo.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import com.ralrizo.util.BufferUtil;
 import com.ralrizo.util.DateUtil;
 

@@ -3,10 +3,10 @@ package com.ralrizo.archive.zip;
 import com.ralrizo.archive.ArchiveException;
 import com.ralrizo.archive.Hash;
 import com.ralrizo.archive.PKSession;
-import com.ralrizo.bouncycastle.crypto.InvalidCipherTextException;
-import com.ralrizo.bouncycastle.crypto.encodings.PKCS1Encoding;
-import com.ralrizo.bouncycastle.crypto.engines.RSAEngine;
-import com.ralrizo.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 import com.ralrizo.util.BufferUtil;
 
 import java.security.GeneralSecurityException;

@@ -6,7 +6,7 @@ import com.ralrizo.archive.ArchiveOutputStream;
 import com.ralrizo.archive.HashMac;
 import com.ralrizo.archive.LineTranslateOutputStream;
 import com.ralrizo.archive.PKSession;
-import com.ralrizo.bouncycastle.apache.bzip2.CBZip2OutputStream;
+import org.bouncycastle.apache.bzip2.CBZip2OutputStream;
 import com.ralrizo.dcl.ImplodeOutputStream;
 import com.ralrizo.deflate.DeflateOutputStream;
 import com.ralrizo.lzma.LZMAOutputStream;

@@ -12,7 +12,7 @@ import com.ralrizo.archive.PKSession;
 import com.ralrizo.archive.PasswordListener;
 import com.ralrizo.archive.SeekInputStream;
 import com.ralrizo.archive.SplitArchiveListener;
-import com.ralrizo.bouncycastle.apache.bzip2.CBZip2InputStream;
+import org.bouncycastle.apache.bzip2.CBZip2InputStream;
 import com.ralrizo.dcl.ExplodeInputStream;
 import com.ralrizo.deflate.InflateInputStream;
 import com.ralrizo.lzma.LZMAInputStream;
