@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,14 @@ import com.ralrizo.viivo.MetaClient;
 import com.ralrizo.viivo.R;
 import com.ralrizo.viivo.Screens;
 import com.ralrizo.viivo.home.HomeActivity;
+import com.google.android.gms.gcm.GcmNetworkManager;
+import com.google.android.gms.gcm.TaskParams;
+import com.ralrizo.viivo.persistence.MetaClientRestoreService;
+import com.ralrizo.viivo.persistence.MetaClientSaveService;
 import com.ralrizo.viivo.persistence.MetaClientStorage;
+import com.ralrizo.viivo.sync.GcmSyncService;
+
+import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -222,5 +230,56 @@ public class AccountTest {
         SignInActivity fresh = launch();
         assertEquals("", ((EditText) fresh.findViewById(R.id.email_text)).getText().toString());
         assertTrue(fresh.findViewById(R.id.email_text).isEnabled());
+    }
+
+    /** Runs the service of this type that the app started. */
+    private static void runService(Class<? extends android.app.Service> type) {
+        for (android.content.Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                return;
+            }
+        }
+        fail("The app started no " + type.getSimpleName());
+    }
+
+    @Test
+    public void aRestartKeepsTheAccountAndSignsInWithTheRememberedPassword() throws Exception {
+        SignInActivity signIn = launch();
+        click(signIn, R.id.left_button);
+        Screens.until(() -> "CREATE".contentEquals(((android.widget.Button) signIn.findViewById(R.id.right_button)).getText()));
+        type(signIn, R.id.name_text, "Ann");
+        type(signIn, R.id.email_text, EMAIL);
+        type(signIn, R.id.password_text, PASSWORD);
+        type(signIn, R.id.confirm_password_text, PASSWORD);
+        click(signIn, R.id.remember_password_checkbox);
+        click(signIn, R.id.right_button);
+        Screens.until(signIn::isFinishing);
+        followVerificationLink();
+        signIn.metaClient.sync();
+
+        runService(MetaClientSaveService.class);
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "account.json");
+        Screens.until(saved::exists);
+        runService(MetaClientRestoreService.class);
+        Screens.until(() -> !signIn.metaClient.isLoggedIn());
+        assertEquals(EMAIL, signIn.metaClient.getUserEmail());
+
+        SignInActivity afterRestart = Screens.next(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        Screens.until(afterRestart::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(afterRestart).getResultCode());
+        assertHomeOpens();
+    }
+
+    @Test
+    public void theSyncTaskSyncsTheClientAndSavesIt() throws Exception {
+        MetaClient client = createAccount();
+        followVerificationLink();
+        assertFalse(client.isAuthenticated());
+
+        GcmSyncService service = Robolectric.setupService(GcmSyncService.class);
+        assertEquals(GcmNetworkManager.RESULT_SUCCESS, service.onRunTask(new TaskParams("sync")));
+        assertTrue(client.isAuthenticated());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "account.json").exists());
     }
 }
