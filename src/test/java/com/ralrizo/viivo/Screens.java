@@ -19,6 +19,8 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helpers: the server store in a folder, waiting for background loads, screens and texts. */
 public final class Screens {
@@ -55,11 +57,28 @@ public final class Screens {
         throw new AssertionError("Timed out waiting");
     }
 
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
+
     /** Starts the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shown.add(controller);
+        return controller.get();
+    }
+
+    /** Starts an activity as the launcher does. */
+    public static <T extends Activity> T launch(Class<T> type) throws ClassNotFoundException {
+        return start(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Stops every activity these helpers started, as when the user leaves the app. */
+    public static void leaveApp() {
+        for (ActivityController<?> controller : shown) {
+            controller.pause().stop();
+        }
+        shown.clear();
     }
 
     /** The next activity that this one started, started. */

@@ -29,6 +29,11 @@ public class RememberPasswordController {
         return getChecked() ? preferences.getRememberedPassword() : null;
     }
 
+    /** Forgets the password. */
+    public void delete() {
+        preferences.setRememberedPassword(false, null);
+    }
+
     public void setChecked(boolean checked, String password) {
         preferences.setRememberedPassword(checked && getEnabled(), password);
     }

@@ -3,6 +3,7 @@ package com.ralrizo.viivo.sync;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.squareup.otto.Bus;
 
@@ -15,6 +16,7 @@ public class ForegroundListener implements Application.ActivityLifecycleCallback
     private final long startedAt = System.currentTimeMillis();
     private int started;
     private long backgroundedAt;
+    private long backgroundedElapsed;
 
     public ForegroundListener(Bus bus) {
         this.bus = bus;
@@ -30,6 +32,11 @@ public class ForegroundListener implements Application.ActivityLifecycleCallback
         return backgroundedAt;
     }
 
+    /** How long ago the app last went to the background, by the clock that sleep doesn't stop. */
+    public long getTimeSinceBackgrounded() {
+        return SystemClock.elapsedRealtime() - backgroundedElapsed;
+    }
+
     @Override
     public void onActivityStarted(Activity activity) {
         if (started++ == 0) {
@@ -41,6 +48,7 @@ public class ForegroundListener implements Application.ActivityLifecycleCallback
     public void onActivityStopped(Activity activity) {
         if (--started == 0) {
             backgroundedAt = System.currentTimeMillis();
+            backgroundedElapsed = SystemClock.elapsedRealtime();
             bus.post(Boolean.FALSE);
         }
     }

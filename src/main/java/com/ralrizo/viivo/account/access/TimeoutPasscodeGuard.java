@@ -24,10 +24,9 @@ public class TimeoutPasscodeGuard implements AccessGuard {
 
     @Override
     public Intent checkAccessAllowed(Activity activity) {
-        long backgroundedAt = foregroundListener.getBackgroundedAt();
         if (activity instanceof CheckPasscodeActivity || !preferences.isPasscodeSet()
-                || backgroundedAt <= preferences.getPasscodeUnlockedAt()
-                || System.currentTimeMillis() - backgroundedAt < TIMEOUT_MILLIS) {
+                || foregroundListener.getBackgroundedAt() <= preferences.getPasscodeUnlockedAt()
+                || foregroundListener.getTimeSinceBackgrounded() < TIMEOUT_MILLIS) {
             return null;
         }
         return CheckPasscodeActivity.newIntent(activity, null);
