@@ -5,21 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.ralrizo.viivo.MetaClient;
 import com.ralrizo.viivo.app.ViivoApplication;
 import com.ralrizo.viivo.home.HomeActivity;
-import com.ralrizo.viivo.persistence.MetaClientStorage;
 
 import javax.inject.Inject;
 
 /**
- * Signs out: forgets the session, the saved client state and the remembered password, then starts
- * the app anew, which asks for a sign-in.
+ * Signs out through LogoutTask, then starts the app anew, which asks for a sign-in.
  */
 public class LogoutActivity extends AppCompatActivity {
-    @Inject MetaClient metaClient;
-    @Inject MetaClientStorage metaClientStorage;
-    @Inject RememberPasswordController rememberPasswordController;
+    @Inject LogoutTask logoutTask;
 
     public static Intent newIntent(Context context) {
         return new Intent(context, LogoutActivity.class);
@@ -30,9 +25,7 @@ public class LogoutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ViivoApplication.get(this).inject(this);
 
-        metaClient.logout();
-        metaClientStorage.delete();
-        rememberPasswordController.setChecked(false, null);
+        logoutTask.execute();
 
         startActivity(HomeActivity.newIntent(this).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();

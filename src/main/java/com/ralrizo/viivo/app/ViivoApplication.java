@@ -10,6 +10,7 @@ import com.ralrizo.viivo.persistence.Contract;
 import com.ralrizo.viivo.persistence.MetaClientRestoreService;
 import com.ralrizo.viivo.persistence.MetaClientSaveService;
 import com.ralrizo.viivo.sync.ForegroundListener;
+import com.ralrizo.viivo.sync.SyncScheduler;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
@@ -21,13 +22,15 @@ import timber.log.Timber;
 
 /**
  * Builds the application graph from GlobalModule, plants the analytics log tree, restores the
- * MetaClient state and saves it on each change, and counts each time the app comes to the front.
+ * MetaClient state and saves it on each change, schedules a sync, and counts each time the app
+ * comes to the front.
  */
 public class ViivoApplication extends Application {
 
     @Inject Timber.Tree tree;
     @Inject ForegroundListener foregroundListener;
     @Inject Bus bus;
+    @Inject SyncScheduler syncScheduler;
 
     private ObjectGraph objectGraph;
 
@@ -46,6 +49,7 @@ public class ViivoApplication extends Application {
         registerActivityLifecycleCallbacks(foregroundListener);
         bus.register(this);
         startService(MetaClientRestoreService.newIntent(this));
+        syncScheduler.schedule();
         getContentResolver().registerContentObserver(Contract.URI_META_CLIENT, false, new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
