@@ -574,8 +574,12 @@ public class MetaClientLibJNI {
         });
     }
 
+    /** The signed-in user's notifications; none without a session. */
     public static Notification[] MetaClientImpl_getNotifications(long p, MetaClientImpl self) throws ViivoException {
         final Client c = get(p);
+        if (c.password == null) {
+            return new Notification[0];
+        }
         return server(c, new Call<Notification[]>() {
             @Override public Notification[] run(JSONObject store) throws JSONException, ViivoException {
                 JSONObject notifications = myAccount(store, c).optJSONObject("notifications");
@@ -988,7 +992,7 @@ public class MetaClientLibJNI {
                     throw new ViivoException(VECAT_HTTP, "Only the owner sets access", 403, null, null, null, VEREASON_NO_RIGHT);
                 }
                 JSONObject participants = asset.getJSONObject("participants");
-                if ("none".equals(access)) {
+                if ("none".equals(access) || "deny".equals(access)) {
                     participants.remove(email.toLowerCase());
                 } else {
                     participants.put(email.toLowerCase(), access);

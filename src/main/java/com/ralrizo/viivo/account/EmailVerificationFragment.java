@@ -11,6 +11,8 @@ import android.widget.Toast;
 import com.ralrizo.viivo.MetaClient;
 import com.ralrizo.viivo.R;
 
+import javax.inject.Inject;
+
 
 /**
  * Asks the user to follow the link in the verification email. Resend mails it again; Continue
@@ -24,8 +26,8 @@ public class EmailVerificationFragment extends Fragment implements EmailVerifica
 
     private TextView verifyEmailText;
 
-    private EmailVerificationController controller;
-    private MetaClient metaClient;
+    @Inject EmailVerificationController controller;
+    @Inject MetaClient metaClient;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,9 +45,7 @@ public class EmailVerificationFragment extends Fragment implements EmailVerifica
                 onContinue();
             }
         });
-        EmailVerificationActivity activity = (EmailVerificationActivity) getActivity();
-        controller = activity.objectGraph.get(EmailVerificationController.class);
-        metaClient = activity.objectGraph.get(MetaClient.class);
+        ((EmailVerificationActivity) getActivity()).objectGraph.inject(this);
         controller.ui = this;
         verifyEmailText.setText(getString(R.string.verify_email, metaClient.getUserEmail()));
         return view;

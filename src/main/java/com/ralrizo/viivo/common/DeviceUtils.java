@@ -8,9 +8,15 @@ import javax.inject.Inject;
 
 /** Facts about the device. */
 public class DeviceUtils {
+    private final Context context;
 
     @Inject
-    public DeviceUtils() {
+    public DeviceUtils(Context context) {
+        this.context = context;
+    }
+
+    public boolean isOnline() {
+        return isOnline(context);
     }
 
     public static boolean isOnline(Context context) {

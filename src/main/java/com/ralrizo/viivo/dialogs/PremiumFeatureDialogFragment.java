@@ -9,8 +9,17 @@ import android.support.v7.app.AlertDialog;
 import com.ralrizo.viivo.R;
 import com.ralrizo.viivo.common.Navigator;
 
-/** Tells that a feature is for Pro users, and offers the upgrade. */
+/**
+ * Tells that a feature is for Pro users, and offers the upgrade. An activity that implements
+ * GoProClickListener hears the choice; otherwise the upgrade opens here.
+ */
 public class PremiumFeatureDialogFragment extends DialogFragment {
+    public interface GoProClickListener {
+        void onGoProClicked();
+
+        void onGoProDismissed();
+    }
+
     private static final String ARG_MESSAGE = "message";
 
     public static PremiumFeatureDialogFragment newInstance(String message) {
@@ -29,10 +38,22 @@ public class PremiumFeatureDialogFragment extends DialogFragment {
                 .setPositiveButton(R.string.go_pro, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startActivity(Navigator.goPro());
+                        if (getActivity() instanceof GoProClickListener) {
+                            ((GoProClickListener) getActivity()).onGoProClicked();
+                        } else {
+                            startActivity(Navigator.goPro());
+                        }
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (getActivity() instanceof GoProClickListener) {
+            ((GoProClickListener) getActivity()).onGoProDismissed();
+        }
     }
 }

@@ -112,11 +112,20 @@ public class AccountTest {
     }
 
     @Test
-    public void createAccountAsksToVerifyTheEmail() throws Exception {
+    public void createAccountAsksToVerifyTheEmailThenOpensHome() throws Exception {
         createAccount();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertEquals(EmailVerificationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        EmailVerificationActivity verification = Screens.next(home);
         assertEquals("verification", Screens.store(server.getRoot()).getJSONArray("outbox").getJSONObject(0).getString("kind"));
+
+        click(verification, R.id.continue_button);
+        Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Your email is not verified yet.", ShadowToast.getTextOfLatestToast());
+
+        followVerificationLink();
+        click(verification, R.id.continue_button);
+        Screens.until(verification::isFinishing);
+        assertHomeOpens();
     }
 
     @Test
