@@ -9,6 +9,7 @@ import com.ralrizo.viivo.common.InternalException;
 import com.ralrizo.viivo.common.ResultOrException;
 import com.ralrizo.viivo.common.ResultOrExceptionLoader;
 import com.ralrizo.viivo.encryption.ViivoFileCryptor;
+import com.ralrizo.viivo.favorites.Favorites;
 import com.ralrizo.viivo.metaclient.MetaClientException;
 import com.ralrizo.viivo.persistence.Contract;
 import com.ralrizo.viivo.persistence.ManagedFile;
@@ -21,31 +22,34 @@ import javax.inject.Inject;
 import timber.log.Timber;
 
 /**
- * Retrieves the item, decrypts it into the app's storage and yields the intent that opens the
- * decrypted file.
+ * Retrieves the item, keeps it among the favorites to open again, decrypts it into the app's
+ * storage and yields the intent that opens the decrypted file.
  */
 public class DecryptionLoader extends ResultOrExceptionLoader<Intent, InternalException> {
     private final Context context;
     private final FileRetriever retriever;
     private final ViivoFileCryptor cryptor;
     private final ManagedFile.Factory factory;
+    private final Favorites favorites;
 
     public ItemReference item;
 
     @Inject
     public DecryptionLoader(Context context, ExecutorService executor, FileRetriever retriever,
-                            ViivoFileCryptor cryptor, ManagedFile.Factory factory) {
+                            ViivoFileCryptor cryptor, ManagedFile.Factory factory, Favorites favorites) {
         super(context, executor);
         this.context = context;
         this.retriever = retriever;
         this.cryptor = cryptor;
         this.factory = factory;
+        this.favorites = favorites;
     }
 
     @Override
     protected ResultOrException<Intent, InternalException> loadInBackground() {
         try {
             ManagedFile encrypted = retriever.retrieve(item);
+            favorites.add(encrypted);
             String name = encrypted.getName();
             ManagedFile decrypted = factory.createFromName(encrypted.isViivoFile()
                     ? name.substring(0, name.length() - ".viivo".length()) : name);

@@ -22,6 +22,11 @@ public class CursorLoaderFactory {
         this.executor = executor;
     }
 
+    /** Tells the loaders of this URI that its data changed behind the provider. */
+    public void notifyChange(Uri uri) {
+        context.getContentResolver().notifyChange(uri, null);
+    }
+
     public Builder builder() {
         return new Builder();
     }

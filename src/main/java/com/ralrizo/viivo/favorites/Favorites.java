@@ -89,6 +89,7 @@ public class Favorites {
                 values.put("is_favorite", false);
 
                 db.update("files", values, where.selection, where.selectionArgs);
+                loaderFactory.notifyChange(Contract.URI_FILES);
             }
         });
     }
@@ -105,6 +106,7 @@ public class Favorites {
                 .build();
 
         int result = db.update("files", values, where.selection, where.selectionArgs);
+        loaderFactory.notifyChange(Contract.URI_FILES);
         if (result == 0) {
             throw new InternalException(R.string.error_cant_favorite);
         }

@@ -1,0 +1,71 @@
+package com.ralrizo.viivo.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrizo.viivo.R;
+import com.ralrizo.viivo.Screens;
+import com.ralrizo.viivo.account.Accounts;
+import com.ralrizo.viivo.cloud.agnostic.DecryptionActivity;
+import com.ralrizo.viivo.favorites.FavoritesFragment;
+import com.ralrizo.viivo.home.HomeActivity;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DecryptionTest {
+    @Rule public TemporaryFolder server = new TemporaryFolder();
+    @Rule public TemporaryFolder files = new TemporaryFolder();
+
+    @Before
+    public void signIn() throws Exception {
+        Accounts.signedIn(server.getRoot());
+    }
+
+    /** Opens a file with the app, as a file manager or mail app does. */
+    private DecryptionActivity open(File file) {
+        Intent view = new Intent(RuntimeEnvironment.getApplication(), DecryptionActivity.class)
+                .setAction(Intent.ACTION_VIEW).setData(Uri.fromFile(file));
+        return Robolectric.buildActivity(DecryptionActivity.class, view).setup().get();
+    }
+
+    @Test
+    public void anOpenedFileStopsAtTheArchiveLicenceAndBecomesAFavorite() throws Exception {
+        File file = files.newFile("notes.txt.viivo");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+
+        DecryptionActivity decryption = open(file);
+        Screens.until(decryption::isFinishing);
+        assertEquals("The file could not be decrypted", ShadowToast.getTextOfLatestToast());
+
+        HomeActivity home = Screens.launch(HomeActivity.class);
+        ListView list = home.findViewById(android.R.id.list);
+        Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("notes.txt.viivo", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text_name)).getText().toString());
+
+        FavoritesFragment favorites = (FavoritesFragment) home.getSupportFragmentManager().findFragmentById(R.id.favorites);
+        MenuItem remove = (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class<?>[]{MenuItem.class},
+                (proxy, method, args) -> method.getName().equals("getMenuInfo") ? new AdapterView.AdapterContextMenuInfo(null, 0, 0) : null);
+        assertTrue(favorites.onContextItemSelected(remove));
+        Screens.until(() -> list.getAdapter().getCount() == 0);
+    }
+}
