@@ -120,6 +120,7 @@ public class HomeTest {
         set.findViewById(R.id.passcode_button).performClick();
         assertTrue(set.isFinishing());
 
+        Thread.sleep(5);
         Screens.leaveApp();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
         // The passcode was set in this run, so only the timeout asks for it again.
