@@ -99,8 +99,12 @@ public class MetaClientLibJNI {
                     }
                 }
                 T result = call.run(store);
-                try (OutputStream out = new FileOutputStream(file)) {
+                File written = new File(file.getParentFile(), "store.json.new");
+                try (OutputStream out = new FileOutputStream(written)) {
                     out.write(store.toString(1).getBytes(StandardCharsets.UTF_8));
+                }
+                if (!written.renameTo(file)) {
+                    throw new IOException("Could not replace " + file);
                 }
                 return result;
             } catch (JSONException | IOException e) {

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.ralrizo.viivo.metaclient.MetaClientLibJNI;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,13 +34,24 @@ public final class Screens {
         System.setProperty("metaclient.prefix", folder.toURI().toString());
     }
 
-    /** The server store in this folder, to act as the server side: a mail link, a phone's answer. */
-    public static JSONObject store(File folder) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(new File(folder, "store.json").toPath()), StandardCharsets.UTF_8));
+    /** The server side: a change to the store in this folder, such as a mail link followed. */
+    public interface StoreEdit {
+        void edit(JSONObject store) throws Exception;
     }
 
-    public static void store(File folder, JSONObject store) throws Exception {
-        Files.write(new File(folder, "store.json").toPath(), store.toString().getBytes(StandardCharsets.UTF_8));
+    /** The server store in this folder, read while the client stand-in is not writing it. */
+    public static JSONObject store(File folder) throws Exception {
+        synchronized (MetaClientLibJNI.class) {
+            return new JSONObject(new String(Files.readAllBytes(new File(folder, "store.json").toPath()), StandardCharsets.UTF_8));
+        }
+    }
+
+    public static void editStore(File folder, StoreEdit edit) throws Exception {
+        synchronized (MetaClientLibJNI.class) {
+            JSONObject store = store(folder);
+            edit.edit(store);
+            Files.write(new File(folder, "store.json").toPath(), store.toString().getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** Runs the main looper until the condition holds, letting background loads finish. */

@@ -90,9 +90,7 @@ public class AccountTest {
 
     /** The server side: the user follows the link in the verification mail. */
     private void followVerificationLink() throws Exception {
-        JSONObject store = Screens.store(server.getRoot());
-        store.getJSONObject("accounts").getJSONObject(EMAIL).put("verified", true);
-        Screens.store(server.getRoot(), store);
+        Screens.editStore(server.getRoot(), store -> store.getJSONObject("accounts").getJSONObject(EMAIL).put("verified", true));
     }
 
     /** A verified account, signed in, whose state is then saved and restored as after a restart. */
@@ -170,10 +168,8 @@ public class AccountTest {
     @Test
     public void mfaTimeoutOffersToRequestMfaRemoval() throws Exception {
         MetaClient client = verifiedAccountAfterRestart();
-        JSONObject store = Screens.store(server.getRoot());
-        store.getJSONObject("accounts").getJSONObject(EMAIL).put("mfa", new JSONObject()
-                .put("1", new JSONObject().put("name", "phone").put("phrase", "").put("enabled", true)));
-        Screens.store(server.getRoot(), store);
+        Screens.editStore(server.getRoot(), store -> store.getJSONObject("accounts").getJSONObject(EMAIL).put("mfa", new JSONObject()
+                .put("1", new JSONObject().put("name", "phone").put("phrase", "").put("enabled", true))));
 
         SignInActivity signIn = launch();
         assertEquals(EMAIL, ((EditText) signIn.findViewById(R.id.email_text)).getText().toString());

@@ -33,9 +33,7 @@ public final class Accounts {
         signIn.findViewById(R.id.right_button).performClick();
         Screens.until(signIn::isFinishing);
 
-        JSONObject store = Screens.store(server);
-        store.getJSONObject("accounts").getJSONObject(EMAIL).put("verified", true);
-        Screens.store(server, store);
+        Screens.editStore(server, store -> store.getJSONObject("accounts").getJSONObject(EMAIL).put("verified", true));
         signIn.metaClient.sync();
         return signIn.metaClient;
     }

@@ -89,9 +89,7 @@ public class HomeTest {
 
     @Test
     public void settingsJoinATeam() throws Exception {
-        JSONObject store = Screens.store(server.getRoot());
-        store.getJSONObject("teams").put("acme", new JSONObject().put("name", "Acme"));
-        Screens.store(server.getRoot(), store);
+        Screens.editStore(server.getRoot(), store -> store.getJSONObject("teams").put("acme", new JSONObject().put("name", "Acme")));
         SettingsActivity settings = open(home(), R.id.nav_settings);
 
         EditTextPreference team = (EditTextPreference) preference(settings, "caid");
