@@ -61,8 +61,10 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Clicks, then lets the main looper run, which takes the click and re-arms the debounced buttons. */
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        Screens.until(() -> true);
     }
 
     private SignInActivity signIn(String password) throws Exception {
@@ -286,5 +288,29 @@ public class AccountTest {
         assertEquals(GcmNetworkManager.RESULT_SUCCESS, service.onRunTask(new TaskParams("sync")));
         assertTrue(client.isAuthenticated());
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "account.json").exists());
+    }
+
+    private static CharSequence error(Activity activity, int layoutId) {
+        return ((android.support.design.widget.TextInputLayout) activity.findViewById(layoutId)).getError();
+    }
+
+    @Test
+    public void theFormsCheckTheirFields() throws Exception {
+        SignInActivity signIn = launch();
+        type(signIn, R.id.email_text, "not-an-email");
+        type(signIn, R.id.password_text, "short");
+        click(signIn, R.id.right_button);
+        assertEquals("Enter a valid email address", error(signIn, R.id.emailContainer).toString());
+        assertEquals("Passwords have at least 6 characters", error(signIn, R.id.passwordContainer).toString());
+
+        click(signIn, R.id.left_button);
+        Screens.until(() -> "CREATE".contentEquals(((android.widget.Button) signIn.findViewById(R.id.right_button)).getText()));
+        type(signIn, R.id.name_text, "Ann");
+        type(signIn, R.id.email_text, EMAIL);
+        type(signIn, R.id.password_text, PASSWORD);
+        type(signIn, R.id.confirm_password_text, "other-password");
+        click(signIn, R.id.right_button);
+        assertEquals("The passwords do not match", error(signIn, R.id.confirm_password_container).toString());
+        assertFalse(signIn.isFinishing());
     }
 }
