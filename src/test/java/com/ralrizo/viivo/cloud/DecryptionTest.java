@@ -2,7 +2,9 @@ package com.ralrizo.viivo.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
@@ -67,5 +69,23 @@ public class DecryptionTest {
                 (proxy, method, args) -> method.getName().equals("getMenuInfo") ? new AdapterView.AdapterContextMenuInfo(null, 0, 0) : null);
         assertTrue(favorites.onContextItemSelected(remove));
         Screens.until(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void theSystemPickerHandsThePickedFileToDecryption() throws Exception {
+        File file = files.newFile("photo.jpg.viivo");
+        HomeActivity home = Screens.launch(HomeActivity.class);
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_decrypt_file));
+        Screens.until(() -> true);
+
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Intent decrypt = shadowOf(home).getNextStartedActivity();
+        assertEquals(DecryptionActivity.class.getName(), decrypt.getComponent().getClassName());
+
+        DecryptionActivity decryption = Screens.start(decrypt);
+        Screens.until(decryption::isFinishing);
+        assertEquals("The file could not be decrypted", ShadowToast.getTextOfLatestToast());
     }
 }
