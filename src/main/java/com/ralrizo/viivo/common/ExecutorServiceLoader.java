@@ -9,7 +9,8 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * A loader that runs loadInBackground on the given executor and delivers its result, which may be
- * null, on the main thread, or to onCanceled when the load was cancelled. The result is kept and delivered again when the loader restarts.
+ * null, on the main thread, or to onCanceled when the load was cancelled. The result is kept and
+ * delivered again when the loader restarts.
  */
 public abstract class ExecutorServiceLoader<T> extends Loader<T> {
     private final ExecutorService executor;

@@ -17,6 +17,8 @@ import com.ralrizo.viivo.metaclient.MetaClientException;
 import com.ralrizo.viivo.metaclient.ViivoException;
 import com.ralrizo.viivo.persistence.ManagedFile;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -61,7 +63,7 @@ public class ViivoFileCryptor {
              ZipArchiveOutputStream zip = new ZipArchiveOutputStream(session, out);
              InputStream in = resolver.openInputStream(source)) {
             zip.addEntry(zip.createArchiveEntry(null, ASSET_ENTRY),
-                    new java.io.ByteArrayInputStream(info.getJson().getBytes(StandardCharsets.UTF_8)));
+                    new ByteArrayInputStream(info.getJson().getBytes(StandardCharsets.UTF_8)));
             zip.setPassword(info.getPassword().getBytes(StandardCharsets.UTF_8));
             zip.setCryptAlgorithm(3, 256);
             zip.addEntry(zip.createArchiveEntry(null, name), in);
@@ -94,7 +96,7 @@ public class ViivoFileCryptor {
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         FileUtils.copyStream(in, out);
         in.close();
         return out.toByteArray();
