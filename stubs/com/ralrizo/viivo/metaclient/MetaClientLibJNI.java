@@ -647,24 +647,26 @@ public class MetaClientLibJNI {
         return put(list);
     }
 
+    /** Binds the saved account, or none, and drops the session, as a new start of the client. */
     public static void MetaClientImpl_restoreAll(long p, MetaClientImpl self, long listPointer, SerialList sl) throws ViivoException {
         Client c = get(p);
-        List<String[]> list = get(listPointer);
-        MetaClientImpl_logout(p, self);
-        c.changed = false;
-        for (String[] serial : list) {
+        JSONObject account = null;
+        for (String[] serial : MetaClientLibJNI.<List<String[]>>get(listPointer)) {
             if ("account".equals(serial[0]) && !serial[1].isEmpty()) {
                 try {
-                    JSONObject account = new JSONObject(serial[1]);
-                    c.email = account.getString("email");
-                    c.name = account.optString("name", null);
-                    c.urn = account.getString("urn");
-                    c.verified = account.getBoolean("verified");
+                    account = new JSONObject(serial[1]);
                 } catch (JSONException e) {
                     throw new ViivoException(VECAT_INTERNAL, e.toString());
                 }
             }
         }
+        c.email = account == null ? null : account.optString("email", null);
+        c.name = account == null ? null : account.optString("name", null);
+        c.urn = account == null ? null : account.optString("urn", null);
+        c.verified = account != null && account.optBoolean("verified");
+        c.mfaToken = null;
+        c.password = null;
+        c.changed = false;
     }
 
     public static int MetaClientImpl_newToopherPair(long p, MetaClientImpl self, final String name, final String phrase, boolean mfaExpected) throws ViivoException {

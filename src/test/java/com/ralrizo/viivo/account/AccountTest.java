@@ -193,6 +193,10 @@ public class AccountTest {
         assertTrue(shadowOf(signIn).clickMenuItem(R.id.action_forgot_password));
         RecoveryActivity recovery = Screens.next(signIn);
 
+        type(recovery, R.id.recovery_code_text, "not-a-code");
+        click(recovery, R.id.recover_button);
+        Screens.until(() -> "The recovery code is not valid".equals(ShadowToast.getTextOfLatestToast()));
+
         click(recovery, R.id.send_code_button);
         Screens.until(() -> "A recovery code was sent to your email.".equals(ShadowToast.getTextOfLatestToast()));
         JSONArray outbox = Screens.store(server.getRoot()).getJSONArray("outbox");

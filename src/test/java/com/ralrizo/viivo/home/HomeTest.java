@@ -125,6 +125,9 @@ public class HomeTest {
         Intent intent = shadowOf(Robolectric.buildActivity(HomeActivity.class).setup().get()).getNextStartedActivity();
         assertEquals(CheckPasscodeActivity.class.getName(), intent.getComponent().getClassName());
         CheckPasscodeActivity check = Screens.start(intent);
+        ((EditText) check.findViewById(R.id.passcode_text)).setText("9999");
+        check.findViewById(R.id.passcode_button).performClick();
+        assertEquals("Wrong passcode", ((EditText) check.findViewById(R.id.passcode_text)).getError().toString());
         ((EditText) check.findViewById(R.id.passcode_text)).setText("1234");
         check.findViewById(R.id.passcode_button).performClick();
         assertTrue(check.isFinishing());
