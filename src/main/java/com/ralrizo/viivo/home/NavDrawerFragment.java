@@ -19,8 +19,9 @@ import com.ralrizo.viivo.common.Navigator;
 import com.ralrizo.viivo.common.ResultOrException;
 import com.ralrizo.viivo.loaders.NavDrawerModelLoader;
 import com.ralrizo.viivo.metaclient.MetaClientException;
+import com.ralrizo.viivo.notification.NotificationActivity;
 
-/** The nav drawer: the user, the notifications waiting, and the way to settings, help and about. */
+/** The nav drawer: the user, and the way to the notifications waiting, settings, help and about. */
 public class NavDrawerFragment extends Fragment
         implements LoaderManager.LoaderCallbacks<ResultOrException<NavDrawerModel, MetaClientException>> {
     private static final int LOADER_ID = 0;
@@ -35,6 +36,7 @@ public class NavDrawerFragment extends Fragment
         nameText = view.findViewById(R.id.nav_name);
         emailText = view.findViewById(R.id.nav_email);
         notificationsText = view.findViewById(R.id.nav_notifications);
+        open(view, R.id.nav_notifications, NotificationActivity.newIntent(getActivity()));
         open(view, R.id.nav_settings, SettingsActivity.newIntent(getActivity()));
         open(view, R.id.nav_help, HelpActivity.newIntent(getActivity()));
         open(view, R.id.nav_about, AboutActivity.newIntent(getActivity()));

@@ -15,6 +15,7 @@ import android.preference.PreferenceScreen;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrizo.viivo.MetaClient;
@@ -28,6 +29,8 @@ import com.ralrizo.viivo.account.settings.SettingsActivity;
 import com.ralrizo.viivo.app.AboutActivity;
 import com.ralrizo.viivo.app.HelpActivity;
 import com.ralrizo.viivo.dialogs.PremiumFeatureDialogFragment;
+import com.ralrizo.viivo.metaclient.SingleAssetManagerImpl;
+import com.ralrizo.viivo.notification.NotificationActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,5 +171,32 @@ public class HomeTest {
         Intent intent = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://vendor.example/mobile/help", intent.getDataString());
+    }
+
+    @Test
+    public void aNotificationAskingForAccessCanBeAllowed() throws Exception {
+        SingleAssetManagerImpl sam = new SingleAssetManagerImpl();
+        sam.createAsset("Plans");
+        String urn = sam.getURN();
+        Screens.editStore(server.getRoot(), store -> store.getJSONObject("accounts").getJSONObject(Accounts.EMAIL)
+                .put("notifications", new JSONObject().put("urn:viivo:notification:1", new JSONObject()
+                        .put("asset", urn).put("from", "bob@example.com").put("message", "bob@example.com asks for Plans"))));
+
+        HomeActivity home = home();
+        Screens.until(() -> "1 notification".contentEquals(((TextView) home.findViewById(R.id.nav_notifications)).getText()));
+        NotificationActivity notifications = open(home, R.id.nav_notifications);
+        ListView list = notifications.findViewById(R.id.notification_list);
+        Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        Screens.until(() -> {
+            try {
+                return Screens.store(server.getRoot()).getJSONObject("assets").getJSONObject(urn).getJSONObject("participants").has("bob@example.com");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
