@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.ralrizo.viivo.R;
 import com.ralrizo.viivo.common.ResultOrException;
 import com.ralrizo.viivo.common.ResultOrExceptionLoader;
 
@@ -14,7 +15,7 @@ import java.util.concurrent.ExecutorService;
 
 import javax.inject.Inject;
 
-/** The apps on the device that take a shared encrypted file, as destinations. */
+/** The destinations of encrypted files: Dropbox, and the apps on the device that take a shared file. */
 public class EncryptionDestinationLoader extends ResultOrExceptionLoader<List<EncryptionDestination>, Exception> {
     private final PackageManager packageManager;
     private final String ownPackage;
@@ -30,6 +31,9 @@ public class EncryptionDestinationLoader extends ResultOrExceptionLoader<List<En
     protected ResultOrException<List<EncryptionDestination>, Exception> loadInBackground() {
         Intent share = new Intent(Intent.ACTION_SEND).setType("application/viivo");
         List<EncryptionDestination> destinations = new ArrayList<>();
+        destinations.add(new EncryptionDestination(null, getContext().getString(R.string.dropbox),
+                getContext().getResources().getDrawable(R.drawable.ic_dropbox),
+                TightlyIntegratedServiceEncryptionActivity.newDropboxIntent(getContext())));
         for (ResolveInfo info : packageManager.queryIntentActivities(share, 0)) {
             String packageName = info.activityInfo.packageName;
             if (!packageName.equals(ownPackage)) {

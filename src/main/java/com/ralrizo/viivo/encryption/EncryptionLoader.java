@@ -7,6 +7,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ralrizo.viivo.SingleAssetManager;
+import com.ralrizo.viivo.cloud.dropbox.DropboxModule;
+import com.ralrizo.viivo.cloud.dropbox.DropboxUploader;
 import com.ralrizo.viivo.cloud.picker.ItemReference;
 import com.ralrizo.viivo.common.InternalException;
 import com.ralrizo.viivo.common.ResultOrException;
@@ -25,7 +27,7 @@ import javax.inject.Inject;
 
 /**
  * Gives the chosen recipients access to the asset, encrypts the files for it and yields the intent
- * that shares them with the chosen app, or that uploads them to the chosen cloud folder.
+ * that shares them with the chosen app, or that uploads them to the chosen Dropbox folder.
  */
 public class EncryptionLoader extends ResultOrExceptionLoader<EncryptionLoader.IntentResult, InternalException> {
 
@@ -123,8 +125,8 @@ public class EncryptionLoader extends ResultOrExceptionLoader<EncryptionLoader.I
             if (initializer.uploadFolder == null) {
                 return new ResultOrException<>(new IntentResult(controller.buildShareIntent(uris, initializer.destinationPackage), null));
             }
-            return new ResultOrException<>(new IntentResult(null, new Intent(context, EncryptedFileUploadService.class)
-                    .putExtra("folder", initializer.uploadFolder).putStringArrayListExtra("file_ids", ids)));
+            return new ResultOrException<>(new IntentResult(null, EncryptedFileUploadService.newIntent(context,
+                    DropboxModule.class, DropboxUploader.class, initializer.uploadFolder, ids)));
         } catch (ViivoException e) {
             return new ResultOrException<>(new InternalException(new MetaClientException(e)));
         } catch (InternalException e) {

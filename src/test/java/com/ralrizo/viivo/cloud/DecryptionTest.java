@@ -16,6 +16,7 @@ import com.ralrizo.viivo.R;
 import com.ralrizo.viivo.Screens;
 import com.ralrizo.viivo.account.Accounts;
 import com.ralrizo.viivo.cloud.agnostic.DecryptionActivity;
+import com.ralrizo.viivo.cloud.dropbox.DropboxDecryptionActivity;
 import com.ralrizo.viivo.favorites.FavoritesFragment;
 import com.ralrizo.viivo.home.HomeActivity;
 
@@ -86,6 +87,23 @@ public class DecryptionTest {
 
         DecryptionActivity decryption = Screens.start(decrypt);
         Screens.until(decryption::isFinishing);
+        assertEquals("The file could not be decrypted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFilePickedInDropboxStopsAtTheArchiveLicence() throws Exception {
+        File dropbox = files.newFolder("dropbox");
+        Files.write(new File(dropbox, "report.pdf.viivo").toPath(), new byte[]{4, 5, 6});
+        System.setProperty("dropbox.root", dropbox.getPath());
+
+        HomeActivity home = Screens.launch(HomeActivity.class);
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_decrypt_dropbox));
+        DropboxDecryptionActivity picker = Screens.next(home);
+        ListView list = picker.findViewById(android.R.id.list);
+        Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The file could not be decrypted", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -78,9 +79,10 @@ public class EncryptionTest {
         EncryptionActivity encryption = Robolectric.buildActivity(EncryptionActivity.class, send).setup().get();
         EncryptionDestinationFragment destinations = (EncryptionDestinationFragment)
                 encryption.getSupportFragmentManager().findFragmentByTag(EncryptionDestinationFragment.TAG);
-        Screens.until(() -> destinations.getListAdapter() != null && destinations.getListAdapter().getCount() == 1);
+        Screens.until(() -> destinations.getListAdapter() != null && destinations.getListAdapter().getCount() == 2);
         ListView list = destinations.getListView();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("Mail", ((EncryptionDestination) list.getAdapter().getItem(1)).label);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 
         Screens.until(() -> encryption.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AssetNameFragment));
         AlertDialog name = (AlertDialog) ((DialogFragment) encryption.getSupportFragmentManager().getFragments().stream()
@@ -127,5 +129,37 @@ public class EncryptionTest {
             }
         });
         assertFalse(onlyAsset().getJSONObject("participants").has("bob@example.com"));
+    }
+
+    @Test
+    public void encryptingIntoADropboxFolderTakesTheFolderFromThePicker() throws Exception {
+        File dropbox = files.newFolder("dropbox");
+        new File(dropbox, "Trips").mkdirs();
+        System.setProperty("dropbox.root", dropbox.getPath());
+        File file = files.newFile("notes.txt");
+
+        Intent send = new Intent(app, EncryptionActivity.class).setAction(Intent.ACTION_SEND)
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        EncryptionActivity encryption = Robolectric.buildActivity(EncryptionActivity.class, send).setup().get();
+        EncryptionDestinationFragment destinations = (EncryptionDestinationFragment)
+                encryption.getSupportFragmentManager().findFragmentByTag(EncryptionDestinationFragment.TAG);
+        Screens.until(() -> destinations.getListAdapter() != null);
+        ListView list = destinations.getListView();
+        assertEquals("Dropbox", ((EncryptionDestination) list.getAdapter().getItem(0)).label);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        Intent pick = shadowOf(encryption).getNextStartedActivityForResult().intent;
+        TightlyIntegratedServiceEncryptionActivity picker = Screens.start(pick);
+        ListView folders = picker.findViewById(android.R.id.list);
+        Screens.until(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 1);
+        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+        Screens.until(() -> "/Trips".contentEquals(picker.getTitle()));
+        assertTrue(shadowOf(picker).clickMenuItem(R.id.action_choose_folder));
+        Screens.until(picker::isFinishing);
+
+        Intent chosen = shadowOf(picker).getResultIntent();
+        assertEquals("/Trips", ((com.ralrizo.viivo.cloud.picker.ItemReference) chosen.getParcelableExtra(EncryptionActivity.EXTRA_UPLOAD_ITEM)).id);
+        shadowOf(encryption).receiveResult(pick, Activity.RESULT_OK, chosen);
+        Screens.until(() -> encryption.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AssetNameFragment));
     }
 }
