@@ -6,6 +6,10 @@ import android.content.Intent;
 
 import com.ralrizo.viivo.app.ViivoApplication;
 import com.ralrizo.viivo.cloud.AbstractCloudUploader;
+import com.ralrizo.viivo.cloud.dropbox.DropboxModules;
+import com.ralrizo.viivo.cloud.dropbox.DropboxUploader;
+import com.ralrizo.viivo.cloud.gdrive.GDriveModules;
+import com.ralrizo.viivo.cloud.gdrive.GDriveUploader;
 import com.ralrizo.viivo.cloud.picker.ItemReference;
 
 import java.util.ArrayList;
@@ -14,11 +18,9 @@ import timber.log.Timber;
 
 /**
  * Uploads encrypted files, by managed file id, into a cloud folder, through the uploader that the
- * cloud's module provides.
+ * modules of the folder's cloud provide.
  */
 public class EncryptedFileUploadService extends IntentService {
-    private static final String EXTRA_MODULE = "module";
-    private static final String EXTRA_UPLOADER = "uploader";
     private static final String EXTRA_FOLDER = "folder";
     private static final String EXTRA_FILE_IDS = "file_ids";
 
@@ -26,11 +28,8 @@ public class EncryptedFileUploadService extends IntentService {
         super(EncryptedFileUploadService.class.getName());
     }
 
-    public static Intent newIntent(Context context, Class<?> module, Class<? extends AbstractCloudUploader> uploader,
-                                   ItemReference folder, ArrayList<String> fileIds) {
+    public static Intent newIntent(Context context, ItemReference folder, ArrayList<String> fileIds) {
         return new Intent(context, EncryptedFileUploadService.class)
-                .putExtra(EXTRA_MODULE, module.getName())
-                .putExtra(EXTRA_UPLOADER, uploader.getName())
                 .putExtra(EXTRA_FOLDER, folder)
                 .putStringArrayListExtra(EXTRA_FILE_IDS, fileIds);
     }
@@ -38,10 +37,11 @@ public class EncryptedFileUploadService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            AbstractCloudUploader uploader = (AbstractCloudUploader) ViivoApplication.get(this).appGraph()
-                    .plus(Class.forName(intent.getStringExtra(EXTRA_MODULE)))
-                    .get(Class.forName(intent.getStringExtra(EXTRA_UPLOADER)));
             ItemReference folder = intent.getParcelableExtra(EXTRA_FOLDER);
+            boolean gdrive = folder.type == ItemReference.Type.GDRIVE;
+            Class<? extends AbstractCloudUploader> type = gdrive ? GDriveUploader.class : DropboxUploader.class;
+            AbstractCloudUploader uploader = ViivoApplication.get(this).appGraph()
+                    .plus(gdrive ? GDriveModules.list() : DropboxModules.list()).get(type);
             for (String id : intent.getStringArrayListExtra(EXTRA_FILE_IDS)) {
                 if (!uploader.upload(folder, id)) {
                     Timber.w("Upload of %s failed", id);

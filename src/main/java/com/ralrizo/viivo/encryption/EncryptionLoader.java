@@ -7,8 +7,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ralrizo.viivo.SingleAssetManager;
-import com.ralrizo.viivo.cloud.dropbox.DropboxModule;
-import com.ralrizo.viivo.cloud.dropbox.DropboxUploader;
 import com.ralrizo.viivo.cloud.picker.ItemReference;
 import com.ralrizo.viivo.common.InternalException;
 import com.ralrizo.viivo.common.ResultOrException;
@@ -125,8 +123,8 @@ public class EncryptionLoader extends ResultOrExceptionLoader<EncryptionLoader.I
             if (initializer.uploadFolder == null) {
                 return new ResultOrException<>(new IntentResult(controller.buildShareIntent(uris, initializer.destinationPackage), null));
             }
-            return new ResultOrException<>(new IntentResult(null, EncryptedFileUploadService.newIntent(context,
-                    DropboxModule.class, DropboxUploader.class, initializer.uploadFolder, ids)));
+            return new ResultOrException<>(new IntentResult(null,
+                    EncryptedFileUploadService.newIntent(context, initializer.uploadFolder, ids)));
         } catch (ViivoException e) {
             return new ResultOrException<>(new InternalException(new MetaClientException(e)));
         } catch (InternalException e) {

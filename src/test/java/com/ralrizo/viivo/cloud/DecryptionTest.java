@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,11 +13,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.api.services.drive.DriveStandInServer;
 import com.ralrizo.viivo.R;
 import com.ralrizo.viivo.Screens;
 import com.ralrizo.viivo.account.Accounts;
 import com.ralrizo.viivo.cloud.agnostic.DecryptionActivity;
 import com.ralrizo.viivo.cloud.dropbox.DropboxDecryptionActivity;
+import com.ralrizo.viivo.cloud.gdrive.GDriveDecryptionActivity;
 import com.ralrizo.viivo.favorites.FavoritesFragment;
 import com.ralrizo.viivo.home.HomeActivity;
 
@@ -105,5 +108,35 @@ public class DecryptionTest {
 
         Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The file could not be decrypted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFilePickedInGoogleDriveAfterChoosingTheAccountStopsAtTheArchiveLicence() throws Exception {
+        File folder = files.newFolder("drive");
+        new File(folder, "Work").mkdirs();
+        Files.write(new File(folder, "Work/plan.doc.viivo").toPath(), new byte[]{7, 8, 9});
+        DriveStandInServer drive = new DriveStandInServer(folder);
+        System.setProperty("gdrive.url", drive.getUrl());
+        try {
+            HomeActivity home = Screens.launch(HomeActivity.class);
+            assertTrue(shadowOf(home).clickMenuItem(R.id.action_decrypt_gdrive));
+            GDriveDecryptionActivity picker = Screens.next(home);
+            Screens.until(() -> true);
+            Intent accounts = shadowOf(picker).getNextStartedActivityForResult().intent;
+            shadowOf(picker).receiveResult(accounts, Activity.RESULT_OK,
+                    new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ann@example.com"));
+
+            ListView list = picker.findViewById(android.R.id.list);
+            Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            Screens.until(() -> "Work".contentEquals(picker.getTitle()) && list.getAdapter().getCount() == 1);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+            // A failed download would say "The file could not be read".
+            Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("The file could not be decrypted", ShadowToast.getTextOfLatestToast());
+        } finally {
+            drive.stop();
+        }
     }
 }

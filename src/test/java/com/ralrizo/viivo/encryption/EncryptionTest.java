@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -17,9 +18,11 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.api.services.drive.DriveStandInServer;
 import com.ralrizo.viivo.R;
 import com.ralrizo.viivo.Screens;
 import com.ralrizo.viivo.account.Accounts;
+import com.ralrizo.viivo.cloud.picker.ItemReference;
 import com.ralrizo.viivo.contacts.ModifyAccessActivity;
 import com.ralrizo.viivo.contacts.ModifyAccessService;
 import com.ralrizo.viivo.contacts.Recipient;
@@ -79,10 +82,10 @@ public class EncryptionTest {
         EncryptionActivity encryption = Robolectric.buildActivity(EncryptionActivity.class, send).setup().get();
         EncryptionDestinationFragment destinations = (EncryptionDestinationFragment)
                 encryption.getSupportFragmentManager().findFragmentByTag(EncryptionDestinationFragment.TAG);
-        Screens.until(() -> destinations.getListAdapter() != null && destinations.getListAdapter().getCount() == 2);
+        Screens.until(() -> destinations.getListAdapter() != null && destinations.getListAdapter().getCount() == 3);
         ListView list = destinations.getListView();
-        assertEquals("Mail", ((EncryptionDestination) list.getAdapter().getItem(1)).label);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("Mail", ((EncryptionDestination) list.getAdapter().getItem(2)).label);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 
         Screens.until(() -> encryption.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AssetNameFragment));
         AlertDialog name = (AlertDialog) ((DialogFragment) encryption.getSupportFragmentManager().getFragments().stream()
@@ -131,35 +134,63 @@ public class EncryptionTest {
         assertFalse(onlyAsset().getJSONObject("participants").has("bob@example.com"));
     }
 
+    /** Shares a new file with the app and picks the cloud destination at the index; gives the started picker. */
+    private TightlyIntegratedServiceEncryptionActivity pickCloud(EncryptionActivity[] encryption, int index, String label) throws Exception {
+        File file = files.newFile("notes.txt");
+        Intent send = new Intent(app, EncryptionActivity.class).setAction(Intent.ACTION_SEND)
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        encryption[0] = Robolectric.buildActivity(EncryptionActivity.class, send).setup().get();
+        EncryptionDestinationFragment destinations = (EncryptionDestinationFragment)
+                encryption[0].getSupportFragmentManager().findFragmentByTag(EncryptionDestinationFragment.TAG);
+        Screens.until(() -> destinations.getListAdapter() != null);
+        ListView list = destinations.getListView();
+        assertEquals(label, ((EncryptionDestination) list.getAdapter().getItem(index)).label);
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+        return Screens.start(shadowOf(encryption[0]).getNextStartedActivityForResult().intent);
+    }
+
+    /** Opens the only folder in the picker, chooses it and gives the picker's result. */
+    private static Intent chooseOnlyFolder(TightlyIntegratedServiceEncryptionActivity picker, String title) {
+        ListView folders = picker.findViewById(android.R.id.list);
+        Screens.until(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 1);
+        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+        Screens.until(() -> title.contentEquals(picker.getTitle()));
+        assertTrue(shadowOf(picker).clickMenuItem(R.id.action_choose_folder));
+        Screens.until(picker::isFinishing);
+        return shadowOf(picker).getResultIntent();
+    }
+
     @Test
     public void encryptingIntoADropboxFolderTakesTheFolderFromThePicker() throws Exception {
         File dropbox = files.newFolder("dropbox");
         new File(dropbox, "Trips").mkdirs();
         System.setProperty("dropbox.root", dropbox.getPath());
-        File file = files.newFile("notes.txt");
 
-        Intent send = new Intent(app, EncryptionActivity.class).setAction(Intent.ACTION_SEND)
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        EncryptionActivity encryption = Robolectric.buildActivity(EncryptionActivity.class, send).setup().get();
-        EncryptionDestinationFragment destinations = (EncryptionDestinationFragment)
-                encryption.getSupportFragmentManager().findFragmentByTag(EncryptionDestinationFragment.TAG);
-        Screens.until(() -> destinations.getListAdapter() != null);
-        ListView list = destinations.getListView();
-        assertEquals("Dropbox", ((EncryptionDestination) list.getAdapter().getItem(0)).label);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        EncryptionActivity[] encryption = new EncryptionActivity[1];
+        TightlyIntegratedServiceEncryptionActivity picker = pickCloud(encryption, 0, "Dropbox");
+        Intent chosen = chooseOnlyFolder(picker, "/Trips");
+        assertEquals("/Trips", ((ItemReference) chosen.getParcelableExtra(EncryptionActivity.EXTRA_UPLOAD_ITEM)).id);
+        shadowOf(encryption[0]).receiveResult(picker.getIntent(), Activity.RESULT_OK, chosen);
+        Screens.until(() -> encryption[0].getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AssetNameFragment));
+    }
 
-        Intent pick = shadowOf(encryption).getNextStartedActivityForResult().intent;
-        TightlyIntegratedServiceEncryptionActivity picker = Screens.start(pick);
-        ListView folders = picker.findViewById(android.R.id.list);
-        Screens.until(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 1);
-        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
-        Screens.until(() -> "/Trips".contentEquals(picker.getTitle()));
-        assertTrue(shadowOf(picker).clickMenuItem(R.id.action_choose_folder));
-        Screens.until(picker::isFinishing);
-
-        Intent chosen = shadowOf(picker).getResultIntent();
-        assertEquals("/Trips", ((com.ralrizo.viivo.cloud.picker.ItemReference) chosen.getParcelableExtra(EncryptionActivity.EXTRA_UPLOAD_ITEM)).id);
-        shadowOf(encryption).receiveResult(pick, Activity.RESULT_OK, chosen);
-        Screens.until(() -> encryption.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AssetNameFragment));
+    @Test
+    public void encryptingIntoAGoogleDriveFolderSignsInThenTakesTheFolder() throws Exception {
+        File folder = files.newFolder("drive");
+        new File(folder, "Trips").mkdirs();
+        DriveStandInServer drive = new DriveStandInServer(folder);
+        System.setProperty("gdrive.url", drive.getUrl());
+        try {
+            TightlyIntegratedServiceEncryptionActivity picker = pickCloud(new EncryptionActivity[1], 1, "Google Drive");
+            Screens.until(() -> true);
+            Intent accounts = shadowOf(picker).getNextStartedActivityForResult().intent;
+            shadowOf(picker).receiveResult(accounts, Activity.RESULT_OK,
+                    new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ann@example.com"));
+            ItemReference chosen = chooseOnlyFolder(picker, "Trips").getParcelableExtra(EncryptionActivity.EXTRA_UPLOAD_ITEM);
+            assertEquals("Trips", chosen.id);
+            assertEquals(ItemReference.Type.GDRIVE, chosen.type);
+        } finally {
+            drive.stop();
+        }
     }
 }

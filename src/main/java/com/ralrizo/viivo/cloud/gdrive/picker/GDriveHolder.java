@@ -45,7 +45,7 @@ public class GDriveHolder {
                 Credential credential = new GoogleCredential().setAccessToken(token);
                 HttpTransport transport = AndroidHttp.newCompatibleTransport();
                 JsonFactory factory = new AndroidJsonFactory();
-                drive = new Drive(transport, factory, credential);
+                drive = new Drive.Builder(transport, factory, credential).setRootUrl(rootUrl()).build();
             }
         }
         return drive;
@@ -61,10 +61,15 @@ public class GDriveHolder {
                 Credential credential = new GoogleCredential().setAccessToken(token);
                 HttpTransport transport = AndroidHttp.newCompatibleTransport();
                 JsonFactory factory = new AndroidJsonFactory();
-                drive = new Drive(transport, factory, credential);
+                drive = new Drive.Builder(transport, factory, credential).setRootUrl(rootUrl()).build();
             }
         }
         return drive;
+    }
+
+    // The setting gdrive.url points the client at another Drive, such as the stand-in on this machine.
+    private static String rootUrl() {
+        return System.getProperty("gdrive.url", Drive.DEFAULT_ROOT_URL);
     }
 
     public GDriveHolder storeUserEmail(String email) {
