@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.ralrizo.viivo.app.ViivoApplication;
 import com.ralrizo.viivo.cloud.AbstractCloudUploader;
+import com.ralrizo.viivo.cloud.box.BoxModules;
+import com.ralrizo.viivo.cloud.box.BoxUploader;
 import com.ralrizo.viivo.cloud.dropbox.DropboxModules;
 import com.ralrizo.viivo.cloud.dropbox.DropboxUploader;
 import com.ralrizo.viivo.cloud.gdrive.GDriveModules;
@@ -38,10 +40,17 @@ public class EncryptedFileUploadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         try {
             ItemReference folder = intent.getParcelableExtra(EXTRA_FOLDER);
-            boolean gdrive = folder.type == ItemReference.Type.GDRIVE;
-            Class<? extends AbstractCloudUploader> type = gdrive ? GDriveUploader.class : DropboxUploader.class;
-            AbstractCloudUploader uploader = ViivoApplication.get(this).appGraph()
-                    .plus(gdrive ? GDriveModules.list() : DropboxModules.list()).get(type);
+            AbstractCloudUploader uploader;
+            switch (folder.type) {
+                case GDRIVE:
+                    uploader = ViivoApplication.get(this).appGraph().plus(GDriveModules.list()).get(GDriveUploader.class);
+                    break;
+                case BOX:
+                    uploader = ViivoApplication.get(this).appGraph().plus(BoxModules.list()).get(BoxUploader.class);
+                    break;
+                default:
+                    uploader = ViivoApplication.get(this).appGraph().plus(DropboxModules.list()).get(DropboxUploader.class);
+            }
             for (String id : intent.getStringArrayListExtra(EXTRA_FILE_IDS)) {
                 if (!uploader.upload(folder, id)) {
                     Timber.w("Upload of %s failed", id);

@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutorService;
 
 import javax.inject.Inject;
 
-/** The destinations of encrypted files: Dropbox, Google Drive, and the apps on the device that take a shared file. */
+/** The destinations of encrypted files: Dropbox, Google Drive, Box, and the apps on the device that take a shared file. */
 public class EncryptionDestinationLoader extends ResultOrExceptionLoader<List<EncryptionDestination>, Exception> {
     private final PackageManager packageManager;
     private final String ownPackage;
@@ -37,6 +37,9 @@ public class EncryptionDestinationLoader extends ResultOrExceptionLoader<List<En
         destinations.add(new EncryptionDestination(null, getContext().getString(R.string.gdrive),
                 getContext().getResources().getDrawable(R.drawable.ic_gdrive),
                 TightlyIntegratedServiceEncryptionActivity.newGDriveIntent(getContext())));
+        destinations.add(new EncryptionDestination(null, getContext().getString(R.string.box),
+                getContext().getResources().getDrawable(R.drawable.ic_box),
+                TightlyIntegratedServiceEncryptionActivity.newBoxIntent(getContext())));
         for (ResolveInfo info : packageManager.queryIntentActivities(share, 0)) {
             String packageName = info.activityInfo.packageName;
             if (!packageName.equals(ownPackage)) {

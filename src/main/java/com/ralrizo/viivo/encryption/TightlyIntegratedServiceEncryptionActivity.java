@@ -3,9 +3,13 @@ package com.ralrizo.viivo.encryption;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.ralrizo.viivo.app.ViivoApplication;
+import com.ralrizo.viivo.cloud.box.BoxModules;
+import com.ralrizo.viivo.cloud.box.picker.BoxFilePickerFragment;
+import com.ralrizo.viivo.cloud.box.picker.BoxGraphProvider;
 import com.ralrizo.viivo.cloud.dropbox.DropboxModules;
 import com.ralrizo.viivo.cloud.dropbox.picker.DropboxFilePickerFragment;
 import com.ralrizo.viivo.cloud.dropbox.picker.DropboxGraphProvider;
@@ -22,10 +26,10 @@ import javax.inject.Inject;
 /**
  * Lets the user choose the cloud folder that encrypted files go to, then returns it with the
  * asset that the folder belongs to ("asset", null when it has none) to EncryptionActivity. The
- * "service" extra names the cloud: Dropbox, or Google Drive.
+ * "service" extra names the cloud: Dropbox, Google Drive or Box.
  */
 public class TightlyIntegratedServiceEncryptionActivity extends AppCompatActivity
-        implements DropboxGraphProvider, GDriveGraphProvider, ActionModeHandler.OnFolderChosenListener, ApiEncryptionStateMachine.Listener {
+        implements DropboxGraphProvider, GDriveGraphProvider, BoxGraphProvider, ActionModeHandler.OnFolderChosenListener, ApiEncryptionStateMachine.Listener {
     private static final String FRAGMENT_TAG = "folder_picker";
     private static final String EXTRA_SERVICE = "service";
 
@@ -33,27 +37,42 @@ public class TightlyIntegratedServiceEncryptionActivity extends AppCompatActivit
 
     private ObjectGraph graph;
 
+    private static Intent newIntent(Context context, ItemReference.Type service) {
+        return new Intent(context, TightlyIntegratedServiceEncryptionActivity.class).putExtra(EXTRA_SERVICE, service.name());
+    }
+
     public static Intent newDropboxIntent(Context context) {
-        return new Intent(context, TightlyIntegratedServiceEncryptionActivity.class)
-                .putExtra(EXTRA_SERVICE, ItemReference.Type.DROPBOX.name());
+        return newIntent(context, ItemReference.Type.DROPBOX);
     }
 
     public static Intent newGDriveIntent(Context context) {
-        return new Intent(context, TightlyIntegratedServiceEncryptionActivity.class)
-                .putExtra(EXTRA_SERVICE, ItemReference.Type.GDRIVE.name());
+        return newIntent(context, ItemReference.Type.GDRIVE);
+    }
+
+    public static Intent newBoxIntent(Context context) {
+        return newIntent(context, ItemReference.Type.BOX);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean gdrive = ItemReference.Type.GDRIVE.name().equals(getIntent().getStringExtra(EXTRA_SERVICE));
-        graph = ViivoApplication.get(this).appGraph().plus(gdrive ? GDriveModules.list() : DropboxModules.list());
+        Fragment picker;
+        switch (ItemReference.Type.valueOf(getIntent().getStringExtra(EXTRA_SERVICE))) {
+            case GDRIVE:
+                graph = ViivoApplication.get(this).appGraph().plus(GDriveModules.list());
+                picker = GDriveFilePickerFragment.newEncryptionInstance();
+                break;
+            case BOX:
+                graph = ViivoApplication.get(this).appGraph().plus(BoxModules.list());
+                picker = BoxFilePickerFragment.newEncryptionInstance();
+                break;
+            default:
+                graph = ViivoApplication.get(this).appGraph().plus(DropboxModules.list());
+                picker = DropboxFilePickerFragment.newEncryptionInstance();
+        }
         graph.inject(this);
         if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG) == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, gdrive ? GDriveFilePickerFragment.newEncryptionInstance()
-                            : DropboxFilePickerFragment.newEncryptionInstance(), FRAGMENT_TAG)
-                    .commit();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, picker, FRAGMENT_TAG).commit();
         }
     }
 
@@ -64,6 +83,11 @@ public class TightlyIntegratedServiceEncryptionActivity extends AppCompatActivit
 
     @Override
     public ObjectGraph getDriveGraph() {
+        return graph;
+    }
+
+    @Override
+    public ObjectGraph getBoxGraph() {
         return graph;
     }
 

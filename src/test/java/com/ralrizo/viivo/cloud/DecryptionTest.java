@@ -18,6 +18,7 @@ import com.ralrizo.viivo.R;
 import com.ralrizo.viivo.Screens;
 import com.ralrizo.viivo.account.Accounts;
 import com.ralrizo.viivo.cloud.agnostic.DecryptionActivity;
+import com.ralrizo.viivo.cloud.box.BoxDecryptionActivity;
 import com.ralrizo.viivo.cloud.dropbox.DropboxDecryptionActivity;
 import com.ralrizo.viivo.cloud.gdrive.GDriveDecryptionActivity;
 import com.ralrizo.viivo.favorites.FavoritesFragment;
@@ -111,6 +112,26 @@ public class DecryptionTest {
     }
 
     @Test
+    public void aFilePickedInABoxFolderStopsAtTheArchiveLicence() throws Exception {
+        File box = files.newFolder("box");
+        new File(box, "Shared").mkdirs();
+        Files.write(new File(box, "Shared/budget.xls.viivo").toPath(), new byte[]{1, 1, 2});
+        System.setProperty("box.root", box.getPath());
+
+        HomeActivity home = Screens.launch(HomeActivity.class);
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_decrypt_box));
+        BoxDecryptionActivity picker = Screens.next(home);
+        ListView list = picker.findViewById(android.R.id.list);
+        Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Screens.until(() -> list.getAdapter().getCount() == 1 && "budget.xls.viivo".equals(list.getAdapter().getItem(0)));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The file could not be decrypted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aFilePickedInGoogleDriveAfterChoosingTheAccountStopsAtTheArchiveLicence() throws Exception {
         File folder = files.newFolder("drive");
         new File(folder, "Work").mkdirs();
@@ -129,7 +150,7 @@ public class DecryptionTest {
             ListView list = picker.findViewById(android.R.id.list);
             Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            Screens.until(() -> "Work".contentEquals(picker.getTitle()) && list.getAdapter().getCount() == 1);
+            Screens.until(() -> list.getAdapter().getCount() == 1 && "plan.doc.viivo".equals(list.getAdapter().getItem(0)));
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
             // A failed download would say "The file could not be read".

@@ -82,10 +82,10 @@ public class EncryptionTest {
         EncryptionActivity encryption = Robolectric.buildActivity(EncryptionActivity.class, send).setup().get();
         EncryptionDestinationFragment destinations = (EncryptionDestinationFragment)
                 encryption.getSupportFragmentManager().findFragmentByTag(EncryptionDestinationFragment.TAG);
-        Screens.until(() -> destinations.getListAdapter() != null && destinations.getListAdapter().getCount() == 3);
+        Screens.until(() -> destinations.getListAdapter() != null && destinations.getListAdapter().getCount() == 4);
         ListView list = destinations.getListView();
-        assertEquals("Mail", ((EncryptionDestination) list.getAdapter().getItem(2)).label);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertEquals("Mail", ((EncryptionDestination) list.getAdapter().getItem(3)).label);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
 
         Screens.until(() -> encryption.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AssetNameFragment));
         AlertDialog name = (AlertDialog) ((DialogFragment) encryption.getSupportFragmentManager().getFragments().stream()
@@ -172,6 +172,18 @@ public class EncryptionTest {
         assertEquals("/Trips", ((ItemReference) chosen.getParcelableExtra(EncryptionActivity.EXTRA_UPLOAD_ITEM)).id);
         shadowOf(encryption[0]).receiveResult(picker.getIntent(), Activity.RESULT_OK, chosen);
         Screens.until(() -> encryption[0].getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AssetNameFragment));
+    }
+
+    @Test
+    public void encryptingIntoABoxFolderTakesTheFolderFromThePicker() throws Exception {
+        File box = files.newFolder("box");
+        new File(box, "Trips").mkdirs();
+        System.setProperty("box.root", box.getPath());
+
+        TightlyIntegratedServiceEncryptionActivity picker = pickCloud(new EncryptionActivity[1], 2, "Box");
+        ItemReference chosen = chooseOnlyFolder(picker, "All Files/Trips").getParcelableExtra(EncryptionActivity.EXTRA_UPLOAD_ITEM);
+        assertEquals("Trips", chosen.id);
+        assertEquals(ItemReference.Type.BOX, chosen.type);
     }
 
     @Test

@@ -39,7 +39,7 @@ public abstract class AbstractFilePickerFragment<T> extends ListFragment
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<T> items = new ArrayList<>();
-    private T currentDir;
+    protected T currentItem;
 
     protected abstract LogicHandler<T> logicHandler();
 
@@ -81,7 +81,7 @@ public abstract class AbstractFilePickerFragment<T> extends ListFragment
                     if (dir == null) {
                         getActivity().finish();
                     } else {
-                        currentDir = dir;
+                        currentItem = dir;
                         getActivity().setTitle(logicHandler().getFullPath(dir));
                         getLoaderManager().restartLoader(LOADER_ID, null, AbstractFilePickerFragment.this);
                     }
@@ -99,16 +99,16 @@ public abstract class AbstractFilePickerFragment<T> extends ListFragment
 
     /** Goes up a folder; above the root, leaves the picker. */
     public void onBackPressed() {
-        if (currentDir == null) {
+        if (currentItem == null) {
             getActivity().finish();
         } else {
-            open(logicHandler().getParent(currentDir));
+            open(logicHandler().getParent(currentItem));
         }
     }
 
     @Override
     public Loader<IterableCursor<T>> onCreateLoader(int id, Bundle args) {
-        return logicHandler().getLoader(currentDir, mode());
+        return logicHandler().getLoader(currentItem, mode());
     }
 
     @Override
@@ -143,8 +143,8 @@ public abstract class AbstractFilePickerFragment<T> extends ListFragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_choose_folder && currentDir != null) {
-            actionModeHandler().chooseFolder(getActivity(), logicHandler().toItemReference(currentDir));
+        if (item.getItemId() == R.id.action_choose_folder && currentItem != null) {
+            actionModeHandler().chooseFolder(getActivity(), logicHandler().toItemReference(currentItem));
             return true;
         }
         return super.onOptionsItemSelected(item);

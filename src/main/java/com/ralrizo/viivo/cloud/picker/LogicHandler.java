@@ -5,7 +5,6 @@ import android.support.v4.content.Loader;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.venmo.cursor.IterableCursor;
 
-import java.io.IOException;
 
 /** How a file picker browses one cloud: its items, their folders and their names. */
 public interface LogicHandler<T> {
@@ -26,5 +25,5 @@ public interface LogicHandler<T> {
     /** The items in a folder: mode 0 lists files and folders, others folders only. */
     Loader<IterableCursor<T>> getLoader(T currentItem, int mode);
 
-    void createFolder(T parent, String name) throws IOException;
+    void createFolder(T parent, String name) throws Throwable;
 }
