@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,14 @@ public class EncryptionTest {
         assertEquals("Trip", asset.getString("name"));
         assertEquals(Accounts.EMAIL, asset.getString("owner"));
         assertTrue(asset.getJSONObject("participants").has("bob@example.com"));
+    }
+
+    @Test
+    public void aShareWithoutAFileShowsTheError() {
+        Intent send = new Intent(app, EncryptionActivity.class).setAction(Intent.ACTION_SEND);
+        EncryptionActivity encryption = Robolectric.buildActivity(EncryptionActivity.class, send).setup().get();
+        assertTrue(encryption.isFinishing());
+        assertEquals("No file was given to encrypt", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -175,12 +185,16 @@ public class EncryptionTest {
     }
 
     @Test
-    public void encryptingIntoABoxFolderTakesTheFolderFromThePicker() throws Exception {
+    public void encryptingIntoANewBoxFolderMakesItInThePicker() throws Exception {
         File box = files.newFolder("box");
-        new File(box, "Trips").mkdirs();
         System.setProperty("box.root", box.getPath());
 
         TightlyIntegratedServiceEncryptionActivity picker = pickCloud(new EncryptionActivity[1], 2, "Box");
+        Screens.until(() -> "/".contentEquals(picker.getTitle()));
+        assertTrue(shadowOf(picker).clickMenuItem(R.id.action_create_folder));
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) name.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText("Trips");
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ItemReference chosen = chooseOnlyFolder(picker, "All Files/Trips").getParcelableExtra(EncryptionActivity.EXTRA_UPLOAD_ITEM);
         assertEquals("Trips", chosen.id);
         assertEquals(ItemReference.Type.BOX, chosen.type);

@@ -1,17 +1,21 @@
 package com.ralrizo.viivo.cloud.picker;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.ralrizo.viivo.R;
@@ -24,7 +28,8 @@ import java.util.concurrent.ExecutionException;
 /**
  * Browses a cloud's folders through its LogicHandler. In file mode (0) a picked file goes to the
  * activity's OnFilePickedListener; in folder mode the menu chooses the folder shown, through the
- * ActionModeHandler. The cloud's fragment signs in with authenticate, then calls onPostAuthenticate.
+ * ActionModeHandler, and may make a new folder there when the arguments allow it. The cloud's
+ * fragment signs in with authenticate, then calls onPostAuthenticate.
  */
 public abstract class AbstractFilePickerFragment<T> extends ListFragment
         implements LoaderManager.LoaderCallbacks<IterableCursor<T>> {
@@ -139,6 +144,7 @@ public abstract class AbstractFilePickerFragment<T> extends ListFragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_pick_folder, menu);
+        menu.findItem(R.id.action_create_folder).setVisible(getArguments().getBoolean(ARG_ALLOW_CREATE_DIR));
     }
 
     @Override
@@ -147,6 +153,41 @@ public abstract class AbstractFilePickerFragment<T> extends ListFragment
             actionModeHandler().chooseFolder(getActivity(), logicHandler().toItemReference(currentItem));
             return true;
         }
+        if (item.getItemId() == R.id.action_create_folder && currentItem != null) {
+            final EditText name = new EditText(getActivity());
+            new AlertDialog.Builder(getActivity()).setTitle(R.string.create_folder).setView(name)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> createFolder(currentItem, name.getText().toString()))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Makes the folder in the cloud, then lists the parent again. */
+    private void createFolder(final T parent, final String name) {
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                try {
+                    logicHandler().createFolder(parent, name);
+                    return true;
+                } catch (Throwable e) {
+                    return false;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Boolean created) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (created) {
+                    getLoaderManager().restartLoader(LOADER_ID, null, AbstractFilePickerFragment.this);
+                } else {
+                    Toast.makeText(getActivity(), R.string.error_create_folder, Toast.LENGTH_LONG).show();
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }
