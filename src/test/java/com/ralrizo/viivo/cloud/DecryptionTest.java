@@ -94,6 +94,19 @@ public class DecryptionTest {
         assertEquals("The file could not be decrypted", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Waits until the picker lists just this item (a folder ends in "/"), then picks it. */
+    private static void pickOnly(ListView list, String name) {
+        Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && name.equals(list.getAdapter().getItem(0)));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    }
+
+    /** A failed download would say "The file could not be read". */
+    private static void assertDecryptionStopsAtTheLicence() {
+        Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The file could not be decrypted", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void aFilePickedInDropboxStopsAtTheArchiveLicence() throws Exception {
         File dropbox = files.newFolder("dropbox");
@@ -103,12 +116,8 @@ public class DecryptionTest {
         HomeActivity home = Screens.launch(HomeActivity.class);
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_decrypt_dropbox));
         DropboxDecryptionActivity picker = Screens.next(home);
-        ListView list = picker.findViewById(android.R.id.list);
-        Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-
-        Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("The file could not be decrypted", ShadowToast.getTextOfLatestToast());
+        pickOnly(picker.findViewById(android.R.id.list), "report.pdf.viivo");
+        assertDecryptionStopsAtTheLicence();
     }
 
     @Test
@@ -122,13 +131,9 @@ public class DecryptionTest {
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_decrypt_box));
         BoxDecryptionActivity picker = Screens.next(home);
         ListView list = picker.findViewById(android.R.id.list);
-        Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Screens.until(() -> list.getAdapter().getCount() == 1 && "budget.xls.viivo".equals(list.getAdapter().getItem(0)));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-
-        Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("The file could not be decrypted", ShadowToast.getTextOfLatestToast());
+        pickOnly(list, "Shared/");
+        pickOnly(list, "budget.xls.viivo");
+        assertDecryptionStopsAtTheLicence();
     }
 
     @Test
@@ -148,14 +153,9 @@ public class DecryptionTest {
                     new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ann@example.com"));
 
             ListView list = picker.findViewById(android.R.id.list);
-            Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            Screens.until(() -> list.getAdapter().getCount() == 1 && "plan.doc.viivo".equals(list.getAdapter().getItem(0)));
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-
-            // A failed download would say "The file could not be read".
-            Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("The file could not be decrypted", ShadowToast.getTextOfLatestToast());
+            pickOnly(list, "Work/");
+            pickOnly(list, "plan.doc.viivo");
+            assertDecryptionStopsAtTheLicence();
         } finally {
             drive.stop();
         }
