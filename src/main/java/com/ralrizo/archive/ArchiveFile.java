@@ -312,6 +312,7 @@ public abstract class ArchiveFile implements ArchiveOutput
 		{
 			if (removeBad)
 				destinationPath.delete();
+			return 5;
 		}
 		return 0;
 	}

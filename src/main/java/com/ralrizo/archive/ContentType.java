@@ -47,7 +47,7 @@ public class ContentType
 			if (isBinary(b))
 				type = 2;
 			count++;
-			if (count >= limit)
+			if (type == 0 && count >= limit)
 				type = 1;
 		}
 	}

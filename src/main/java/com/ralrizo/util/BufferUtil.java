@@ -1,5 +1,8 @@
 package com.ralrizo.util;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class BufferUtil
 {
     /* ------------------------------------------------------------ */
@@ -176,5 +179,27 @@ public class BufferUtil
         }
 
         return iResult;
+    }
+
+    /* ------------------------------------------------------------ */
+    /**
+     * Read into the buffer until the length is filled or the stream ends
+     * @param in
+     * @param buffer
+     * @param index
+     * @param length
+     * @return the number of bytes read, less than length only at the end of the stream
+     */
+    public static int read(InputStream in, byte[] buffer, int index, int length) throws IOException
+    {
+        int total = 0;
+        while (total < length)
+        {
+            int len = in.read(buffer, index + total, length - total);
+            if (len == -1)
+                break;
+            total += len;
+        }
+        return total;
     }
 }

@@ -85,6 +85,7 @@ class CertAuthMethod {
       off += size;
     }
     if (ver >= 2) {
+      evidenceType = BufferUtil.load16(data, off); off += 2;
       size = BufferUtil.load16(data, off); off += 2;
       evidence = new byte[size];
       System.arraycopy(data, off, evidence, 0, size);
@@ -343,7 +344,10 @@ class CertAuthMethod {
             valid = false;
         }
 
-        if (sig != null) {
+        if (sig != null && rawHash.length != sig.length + hashData.length) {
+          valid = false;
+        }
+        else if (sig != null) {
           int i;
           for (i=0; i<sig.length; ++i) {
             if (sig[i] != rawHash[i]) {

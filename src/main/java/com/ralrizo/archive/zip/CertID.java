@@ -203,7 +203,7 @@ class CertID {
       size += 4 + serial.length;
     }
     else {
-      size = 2 + 2;
+      size = 2;
       size += issuer.length;
       size += 2 + serial.length;
     }

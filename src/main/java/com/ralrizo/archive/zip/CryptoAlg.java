@@ -40,7 +40,7 @@ class CryptoAlg {
       String name = null;
       switch (algid) {
         case (short)0x6601: name="DES"; break;
-        case (short)0x6602: name="R2"; break;
+        case (short)0x6602: name="RC2"; break;
         case (short)0x6603:
         case (short)0x6609: name="DESede"; break;
         case (short)0x660e:

@@ -1120,6 +1120,7 @@ class CryptoMethod
         engine = new AESEngine();
         break;
       case 26115:
+      case 26121:
         engine = new DESedeEngine();
         break;
 
@@ -1148,7 +1149,7 @@ class CryptoMethod
     }
 
     byte[] junk = new byte[verifySize];
-    int len = cipherStream.read(junk);
+    int len = BufferUtil.read(cipherStream, junk, 0, junk.length);
 
     if (len != junk.length)
     {
@@ -1243,6 +1244,7 @@ class CryptoMethod
         engine = new AESEngine();
         break;
       case 26115:
+      case 26121:
         engine = new DESedeEngine();
         break;
 

@@ -116,7 +116,7 @@ public class ZipArchiveEntry implements ArchiveEntry, Serializable, Comparable<Z
 		int result = compressMethod;
 		if (compressMethod == (short)99) {
 			ZipExtraField field = findExtraField((short)0x9901);
-			if (field.data.length >= 7)
+			if (field != null && field.data.length >= 7)
 				result = BufferUtil.load16(field.data, 5);
 		}
 		return result;
@@ -199,7 +199,7 @@ public class ZipArchiveEntry implements ArchiveEntry, Serializable, Comparable<Z
 			len += pathLen;
 		}
 
-		if ((attributes & 0x10) > 0 && out[len - 1] != '/')
+		if ((attributes & 0x10) > 0 && len > 0 && out[len - 1] != '/')
 			out[len++] = '/';
 
 		if (len == 0)
@@ -277,12 +277,12 @@ public class ZipArchiveEntry implements ArchiveEntry, Serializable, Comparable<Z
 		total = 0;
 
 		if ((flags & 1) > 0) {
-			len = in.read(data, 4, 26);
+			len = BufferUtil.read(in, data, 4, 26);
 			if (len != 26)
 				throw new ArchiveException("Unable to read local header data");
 		}
 		else {
-			len = in.read(data, 0, 30);
+			len = BufferUtil.read(in, data, 0, 30);
 			if (len != 30)
 				throw new ArchiveException("Unable to read local header data");
 			if (BufferUtil.load32(data, 0) != 0x04034b50)
@@ -303,7 +303,7 @@ public class ZipArchiveEntry implements ArchiveEntry, Serializable, Comparable<Z
 
 		nameBuffer = new byte[nameLen];
 
-		len = in.read(nameBuffer, 0, nameLen);
+		len = BufferUtil.read(in, nameBuffer, 0, nameLen);
 		if (len != nameLen)
 			throw new ArchiveException("Unable to read local header");
 		total += len;
@@ -506,12 +506,12 @@ public class ZipArchiveEntry implements ArchiveEntry, Serializable, Comparable<Z
 		total = 0;
 
 		if ((flags & 1) > 0) {
-			len = in.read(data, 4, 42);
+			len = BufferUtil.read(in, data, 4, 42);
 			if (len != 42)
 				throw new ArchiveException("Unable to read central header");
 		}
 		else {
-			len = in.read(data, 0, 46);
+			len = BufferUtil.read(in, data, 0, 46);
 			if (len != 46)
 				throw new ArchiveException("Unable to read central header");
 			if (BufferUtil.load32(data, 0) != 0x02014b50)
@@ -540,7 +540,7 @@ public class ZipArchiveEntry implements ArchiveEntry, Serializable, Comparable<Z
 
 		buff = new byte[nameLen];
 
-		len = in.read(buff, 0, nameLen);
+		len = BufferUtil.read(in, buff, 0, nameLen);
 		if (len != nameLen)
 			throw new ArchiveException("Unable to read name");
 		total += len;
@@ -559,7 +559,7 @@ public class ZipArchiveEntry implements ArchiveEntry, Serializable, Comparable<Z
 		}
 		if (commentLen > 0) {
 			buff = new byte[commentLen];
-			len = in.read(buff, 0, commentLen);
+			len = BufferUtil.read(in, buff, 0, commentLen);
 			if (len != commentLen)
 				throw new ArchiveException("Unable to read comment");
 			total += len;
@@ -765,7 +765,7 @@ public class ZipArchiveEntry implements ArchiveEntry, Serializable, Comparable<Z
 
 		data = new byte[extraLen];
 
-		len = in.read(data, 0, extraLen);
+		len = BufferUtil.read(in, data, 0, extraLen);
 		if (len != extraLen)
 			throw new ArchiveException("Unable to read extra data");
 

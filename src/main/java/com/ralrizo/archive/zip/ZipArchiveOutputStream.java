@@ -135,18 +135,21 @@ public class ZipArchiveOutputStream extends ArchiveOutputStream implements ZipAr
 
     @Override
     public void close() throws IOException {
-        finish();
-        if (currentTempFile != null) {
-            currentTempFile.delete();
-            currentTempFile = null;
-        }
-        if (output != null) {
-            output.close();
-            output = null;
-        }
-        if (file != null) {
-            file.close();
-            file = null;
+        try {
+            finish();
+        } finally {
+            if (currentTempFile != null) {
+                currentTempFile.delete();
+                currentTempFile = null;
+            }
+            if (output != null) {
+                output.close();
+                output = null;
+            }
+            if (file != null) {
+                file.close();
+                file = null;
+            }
         }
     }
 
@@ -357,8 +360,9 @@ public class ZipArchiveOutputStream extends ArchiveOutputStream implements ZipAr
                     output.setAtomic(true);
                     currentEntry.writeLocal(output, headerFlags);
                     output.setAtomic(false);
-                    FileInputStream tempFile = new FileInputStream(currentTempFile);
-                    copyStream(tempFile, output);
+                    try (FileInputStream tempFile = new FileInputStream(currentTempFile)) {
+                        copyStream(tempFile, output);
+                    }
                     currentTempFile.delete();
                     currentTempFile = null;
                     break;
@@ -893,7 +897,7 @@ public class ZipArchiveOutputStream extends ArchiveOutputStream implements ZipAr
                 name = file.getName();
             } else if (pathStore == 1) {
                 String fullPath = file.getAbsolutePath();
-                if (relativePath != null && fullPath.regionMatches(session.ignoreCase, 0, relativePath, 0, relativePathLen)) {
+                if (relativePath != null && fullPath.regionMatches(session.ignoreCase, 0, relativePath, 0, relativePathLen + 1)) {
                     name = fullPath.substring(relativePathLen + 1);
                 } else {
                     name = fullPath;

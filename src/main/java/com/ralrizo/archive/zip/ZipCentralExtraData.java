@@ -96,7 +96,7 @@ class ZipCentralExtraData implements Serializable
 	void read(InputStream in, int extraLen) throws IOException
 	{
 		byte[] data = new byte[(int)extraLen];
-		int len = in.read(data, 0, extraLen);
+		int len = BufferUtil.read(in, data, 0, extraLen);
 		if (len != extraLen)
 		{
 			throw new ArchiveException("Unable to read all extra data"); //$NON-NLS-1$

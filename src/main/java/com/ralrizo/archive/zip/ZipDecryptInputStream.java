@@ -1,6 +1,7 @@
 package com.ralrizo.archive.zip;
 
 import com.ralrizo.archive.ArchiveException;
+import com.ralrizo.util.BufferUtil;
 import com.ralrizo.util.DateUtil;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ class ZipDecryptInputStream extends InputStream
 		if (this.header == null)
 		{
 			this.header = new byte[12];
-			if (in.read(this.header) != 12)
+			if (BufferUtil.read(in, this.header, 0, 12) != 12)
 			{
 				throw new ArchiveException("Error reading traditional encryption header"); //$NON-NLS-1$
 			}

@@ -157,7 +157,13 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 							archiveFile,
 							splitListener,
 							centralEnd.currentSegment);
-			result = loadDirectory(name);
+			try {
+				result = loadDirectory(name);
+			}
+			catch (IOException error) {
+				close();
+				throw error;
+			}
 		}
 		return result;
 	}
@@ -238,7 +244,7 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 		int len;
 		for ( ;; ) {
 			// Get signature after previous entry
-			len = hashStream.read(data,0,4);
+			len = BufferUtil.read(hashStream,data,0,4);
 			if(len != 4){
 				break;
 			}
@@ -246,7 +252,7 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 			if(sig == 0x08064b50){
 				if(entryIndex == 0 && compressCD){
 					// Pre-entry authentication signature
-					len = hashStream.read(data,0,4);
+					len = BufferUtil.read(hashStream,data,0,4);
 					if(len != 4){
 						throw new ArchiveException("Invalid central header");
 					}
@@ -304,7 +310,7 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 						}
 					}
 					// Read the signature following the authentication data
-					len = hashStream.read(data,0,4);
+					len = BufferUtil.read(hashStream,data,0,4);
 					if(len != 4){
 						break;
 					}
@@ -354,12 +360,12 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 			boolean hmacValid = false;
 			byte value1[] = context.hmac.getValue();
 			byte header[] = new byte[6];
-			len = subStream.read(header);
+			len = BufferUtil.read(subStream,header,0,header.length);
 			if(len == header.length &&
 					BufferUtil.load32(header,0) == 0x03014b50 &&
 					BufferUtil.load16_int(header,4) == context.hmac.getValueSize()){
 				byte value2[] = new byte[value1.length];
-				len = subStream.read(value2);
+				len = BufferUtil.read(subStream,value2,0,value2.length);
 				if(len == value1.length){
 					if(Arrays.equals(value1,value2)){
 						// Success
@@ -381,14 +387,14 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 					bufferedStream = new BufferedInputStream(archiveStream);
 				}
 				byte header[] = new byte[6];
-				len = bufferedStream.read(header);
+				len = BufferUtil.read(bufferedStream,header,0,header.length);
 				if(len == 6){
 					short size = BufferUtil.load16(header,4);
 					int sig = BufferUtil.load32(header,0);
 					if(sig == 0x05054b50 && size > 0){
 						// Post-TOC signature
 						byte temp[] = new byte[size];
-						len = bufferedStream.read(temp);
+						len = BufferUtil.read(bufferedStream,temp,0,temp.length);
 						if(len == size){
 							CertAuthMethod method = new CertAuthMethod(session);
 							method.load(temp,0,0);
@@ -667,17 +673,18 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 				bValid = false;
 			}
 			else {
+				boolean hmacValid = true;
 				if(context.hmac != null && context.input != null){
-					boolean hmacValid = false;
+					hmacValid = false;
 					byte value1[] = context.hmac.getValue();
 					byte value2[] = new byte[value1.length];
 					try {
 						byte header[] = new byte[6];
-						int len = context.input.read(header);
+						int len = BufferUtil.read(context.input,header,0,header.length);
 						if(len == header.length &&
 								BufferUtil.load32(header,0) == 0x03014b50 &&
 								BufferUtil.load16_int(header,4) == value1.length){
-							len = context.input.read(value2);
+							len = BufferUtil.read(context.input,value2,0,value2.length);
 							if(len == value2.length &&
 									Arrays.equals(value1,value2)){
 								hmacValid = true;
@@ -689,11 +696,11 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 					}
 					reportProgressResult(entry,15,context.targetName,hmacValid ? 0 : 1);
 				}
-				bValid = true;
+				bValid = hmacValid;
 				if(context.winzipDecryptStream != null){
 					bValid = context.winzipDecryptStream.isHMACValid();
 				}
-				else {
+				else if(context.hashStream != null){
 					if(context.hashStream.getCRC32() != entry.getCheckSum()){
 						bValid = false;
 					}
@@ -703,7 +710,7 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 						3,
 						context.targetName,
 						(bValid ? 0x00 : 0x01));
-				if(context.hashStream.signList != null){
+				if(context.hashStream != null && context.hashStream.signList != null){
 					for(int signIndex = 0;signIndex < context.hashStream.signList.length;++signIndex){
 						CertAuthMethod method = context.hashStream.signList[signIndex];
 						ZipCertificate zipCert = findCertificate(method.certID,evaluationDate);
@@ -774,7 +781,7 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 		case 14: {// LZMA
 			// Four header bytes precede the LZMA data
 			byte header[] = new byte[4];
-			int len = input.read(header);
+			int len = BufferUtil.read(input,header,0,header.length);
 			if (len != header.length) {
 				throw new ArchiveException("Unable to read LZMA version");
 			}
@@ -790,7 +797,7 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 		case 98: {// PPMd
 			// The 2 bytes are part of the PPMd specification
 			byte header[] = new byte[2];
-			int len = input.read(header);
+			int len = BufferUtil.read(input,header,0,header.length);
 			if (len != header.length) {
 				throw new ArchiveException("Unable to read PPMD header");
 			}
@@ -886,7 +893,7 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 			long size) throws GeneralSecurityException, IOException {
 		InputSubStream in = new InputSubStream(input,size);
 		byte data[] = new byte[4];
-		int len = in.read(data,0,2);
+		int len = BufferUtil.read(in,data,0,2);
 		if(len != 2){
 			throw new IOException("Unable to read IV size");
 		}
@@ -894,7 +901,7 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 		short cbIV = BufferUtil.load16(data,0);
 		if(cbIV > 0){
 			pIV = new byte[cbIV];
-			if(in.read(pIV,0,cbIV) != cbIV){
+			if(BufferUtil.read(in,pIV,0,cbIV) != cbIV){
 				throw new IOException("Unable to read IV");
 			}
 		}
@@ -905,14 +912,14 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 			BufferUtil.save32(pIV,0,entry.crc32);
 			BufferUtil.save64(pIV,4,entry.size);
 		}
-		len = in.read(data,0,4);
+		len = BufferUtil.read(in,data,0,4);
 		if(len != 4){
 			throw new IOException("Unable to read decryption header size");
 		}
 		int cbMethod = BufferUtil.load32(data, 0);
 		in.mark(cbMethod + 4096);
 		byte pMethod[] = new byte[cbMethod];
-		if(in.read(pMethod,0,cbMethod) != cbMethod){
+		if(BufferUtil.read(in,pMethod,0,cbMethod) != cbMethod){
 			throw new IOException("Unable to read decryption header");
 		}
 		if(provider == null){
@@ -1086,7 +1093,7 @@ public class ZipFile extends ArchiveFile implements ZipArchiveOutput {
 								0,
 								relativePath,
 								0,
-								relativePathLen)) {
+								relativePathLen + 1)) {
 					name = fullPath.substring(relativePathLen + 1);
 				}
 				else {

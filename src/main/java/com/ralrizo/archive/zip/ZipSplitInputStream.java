@@ -219,18 +219,16 @@ class ZipSplitInputStream extends InputStream {
 					return file;
 				}
 
-				if (segment >= 99) {
-					// check number extension
-					if (nameNoExt != null) {
-						file = new File(path + nameNoExt + ext2);
-						if (file.isFile()) {
-							return file;
-						}
-					}
-					file = new File(path + name + ext2);
+				// check number extension
+				if (nameNoExt != null) {
+					file = new File(path + nameNoExt + ext2);
 					if (file.isFile()) {
 						return file;
 					}
+				}
+				file = new File(path + name + ext2);
+				if (file.isFile()) {
+					return file;
 				}
 
 				if (segment == 0) {

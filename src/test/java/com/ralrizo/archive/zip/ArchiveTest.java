@@ -17,11 +17,17 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.crypto.Cipher;
 
 import org.junit.Test;
 
@@ -130,5 +136,62 @@ public class ArchiveTest {
     @Test(expected = ArchiveException.class)
     public void deflate64OutputIsRefused() throws IOException {
         new DeflateOutputStream(new ByteArrayOutputStream(), 6, false);
+    }
+    /** Gives one byte a read, as a network stream may. */
+    private static InputStream trickle(ByteBuffer data) {
+        return new FilterInputStream(new ByteArrayInputStream(data.array())) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+    }
+
+    @Test
+    public void headersAndExtraDataAreReadWholeFromAStreamThatGivesFewBytesARead() throws IOException {
+        ByteBuffer local = ByteBuffer.allocate(46).order(ByteOrder.LITTLE_ENDIAN).putInt(0x04034b50).putShort((short) 51)
+                .putShort((short) 1).putShort((short) 99).putInt(0).putInt(0).putInt(28).putInt(0).putShort((short) 5).putShort((short) 11)
+                .put("a.txt".getBytes(StandardCharsets.UTF_8)).putShort((short) 0x9901).putShort((short) 7).put(new byte[]{2, 0, 'A', 'E', 3, 8, 0});
+        ZipArchiveEntry entry = new ZipArchiveEntry();
+        assertEquals(46, entry.readLocal(trickle(local)));
+        assertEquals("a.txt", entry.getName());
+        assertEquals(8, entry.getCompressMethod());
+
+        ZipCentralExtraData central = new ZipCentralExtraData();
+        central.read(trickle(ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 20).putInt(3).put(new byte[]{1, 2, 3})), 9);
+        assertEquals(20, central.getExtraField(0).getID());
+    }
+
+    @Test
+    public void aSignatureEntryReadsBackWithItsEvidence() throws IOException {
+        CertAuthMethod saved = new CertAuthMethod(null);
+        saved.version = 2;
+        saved.certID = new CertID();
+        saved.certID.issuer = new byte[]{1, 2, 3};
+        saved.certID.serial = new byte[]{4, 5};
+        saved.signData = new byte[]{6, 7, 8};
+        saved.evidenceType = 3;
+        saved.evidence = new byte[]{9, 10};
+        byte[] data = new byte[saved.sizeMax(0)];
+        saved.save(data, 0, 0);
+
+        CertAuthMethod loaded = new CertAuthMethod(null);
+        assertEquals(data.length, loaded.load(data, 0, 0));
+        assertEquals(3, loaded.evidenceType);
+        assertArrayEquals(saved.evidence, loaded.evidence);
+    }
+
+    @Test
+    public void splitSegmentsWithNumberExtensionsAreFound() throws IOException {
+        File folder = Files.createTempDirectory("split").toFile();
+        File last = new File(folder, "a.zip");
+        File first = new File(folder, "a.001");
+        assertTrue(last.createNewFile() && first.createNewFile());
+        assertEquals(first.getCanonicalFile(), new ZipSplitInputStream(last, null, 1).findSegment(0).getCanonicalFile());
+    }
+
+    @Test
+    public void rc2EntriesNameTheirJavaCipher() throws Exception {
+        Cipher.getInstance(CryptoAlg.getJavaName((short) 0x6602) + "/CBC/PKCS5Padding");
     }
 }
