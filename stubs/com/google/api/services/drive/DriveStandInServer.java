@@ -3,7 +3,8 @@
  * machine that serves a local folder to the served Drive client. The setting gdrive.url points the
  * app's client at getUrl(). A file's id is its path in the folder, the folder itself is "root".
  * It answers the calls that the app makes: files.get (metadata and alt=media), files.list with a
- * query of "'id' in parents" and title terms, files.insert of a folder, and resumable uploads.
+ * query of "'id' in parents" and title terms (in pages of ten), files.insert of a folder, and
+ * resumable uploads.
  */
 package com.google.api.services.drive;
 
@@ -75,7 +76,7 @@ public class DriveStandInServer {
                     json(exchange, 200, metadata(file));
                 }
             } else if (path.equals("/drive/v2/files") && method.equals("GET")) {
-                json(exchange, 200, list(query.get("q")));
+                json(exchange, 200, list(query.get("q"), query.get("pageToken")));
             } else if (path.equals("/drive/v2/files") && method.equals("POST")) {
                 JsonObject metadata = new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
                 File file = target(metadata);
@@ -124,7 +125,10 @@ public class DriveStandInServer {
         json(exchange, 200, metadata(file));
     }
 
-    private JsonObject list(String q) {
+    /** Lists a page of ten items; its next page token is the index that the next page starts at. */
+    private JsonObject list(String q, String pageToken) {
+        int start = pageToken == null ? 0 : Integer.parseInt(pageToken);
+        int index = 0;
         JsonArray items = new JsonArray();
         Matcher parent = PARENT.matcher(q == null ? "" : q);
         File folder = parent.find() ? file(parent.group(1)) : root;
@@ -136,7 +140,7 @@ public class DriveStandInServer {
         File[] children = folder.listFiles();
         if (children != null) {
             for (File child : children) {
-                if (titles.isEmpty() || titles.contains(child.getName())) {
+                if ((titles.isEmpty() || titles.contains(child.getName())) && index++ >= start && items.size() < 10) {
                     items.add(metadata(child));
                 }
             }
@@ -144,6 +148,9 @@ public class DriveStandInServer {
         JsonObject list = new JsonObject();
         list.addProperty("kind", "drive#fileList");
         list.add("items", items);
+        if (index > start + 10) {
+            list.addProperty("nextPageToken", String.valueOf(start + 10));
+        }
         return list;
     }
 

@@ -27,6 +27,7 @@ import com.ralrizo.viivo.home.HomeActivity;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -121,6 +122,18 @@ public class DecryptionTest {
     }
 
     @Test
+    public void backLeavesACloudPickerAfterItIsRecreated() throws Exception {
+        System.setProperty("dropbox.root", files.newFolder("dropbox").getPath());
+        System.setProperty("box.root", files.newFolder("box").getPath());
+        for (Class<? extends Activity> type : Arrays.asList(DropboxDecryptionActivity.class, BoxDecryptionActivity.class)) {
+            Activity picker = Robolectric.buildActivity(type).setup().recreate().get();
+            Screens.until(() -> true);
+            picker.onBackPressed();
+            Screens.until(picker::isFinishing);
+        }
+    }
+
+    @Test
     public void aFilePickedInABoxFolderStopsAtTheArchiveLicence() throws Exception {
         File box = files.newFolder("box");
         new File(box, "Shared").mkdirs();
@@ -136,6 +149,34 @@ public class DecryptionTest {
         assertDecryptionStopsAtTheLicence();
     }
 
+    /** Opens the Google Drive picker from home and chooses the account; gives the picker's list. */
+    private static ListView openGoogleDrivePicker() throws Exception {
+        HomeActivity home = Screens.launch(HomeActivity.class);
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_decrypt_gdrive));
+        GDriveDecryptionActivity picker = Screens.next(home);
+        Screens.until(() -> true);
+        Intent accounts = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(accounts, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ann@example.com"));
+        return picker.findViewById(android.R.id.list);
+    }
+
+    @Test
+    public void aGoogleDriveFolderListsEveryPageOfItsFiles() throws Exception {
+        File folder = files.newFolder("drive");
+        for (int i = 0; i < 11; i++) {
+            Files.write(new File(folder, "file" + i + ".viivo").toPath(), new byte[0]);
+        }
+        DriveStandInServer drive = new DriveStandInServer(folder);
+        System.setProperty("gdrive.url", drive.getUrl());
+        try {
+            ListView list = openGoogleDrivePicker();
+            Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+        } finally {
+            drive.stop();
+        }
+    }
+
     @Test
     public void aFilePickedInGoogleDriveAfterChoosingTheAccountStopsAtTheArchiveLicence() throws Exception {
         File folder = files.newFolder("drive");
@@ -144,15 +185,7 @@ public class DecryptionTest {
         DriveStandInServer drive = new DriveStandInServer(folder);
         System.setProperty("gdrive.url", drive.getUrl());
         try {
-            HomeActivity home = Screens.launch(HomeActivity.class);
-            assertTrue(shadowOf(home).clickMenuItem(R.id.action_decrypt_gdrive));
-            GDriveDecryptionActivity picker = Screens.next(home);
-            Screens.until(() -> true);
-            Intent accounts = shadowOf(picker).getNextStartedActivityForResult().intent;
-            shadowOf(picker).receiveResult(accounts, Activity.RESULT_OK,
-                    new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ann@example.com"));
-
-            ListView list = picker.findViewById(android.R.id.list);
+            ListView list = openGoogleDrivePicker();
             pickOnly(list, "Work/");
             pickOnly(list, "plan.doc.viivo");
             assertDecryptionStopsAtTheLicence();

@@ -58,10 +58,12 @@ public class BoxDecryptionActivity extends AppCompatActivity
 		String tag = "file_picker_fragment";
 		FragmentManager fm = getSupportFragmentManager();
 		// After recreation the fragment manager already holds the picker, so none is added and the
-		// field is left null.
+		// field takes the restored one.
 		if(fm.findFragmentByTag(tag) == null) {
 			fragment = BoxFilePickerFragment.newDecryptionInstance();
 			fm.beginTransaction().replace(android.R.id.content, fragment, tag).commit();
+		} else {
+			fragment = (BoxFilePickerFragment) fm.findFragmentByTag(tag);
 		}
 	}
 

@@ -2,8 +2,8 @@
  * Supplies Box-specific folder and file access to AbstractApiEncryptionDynamo, which drives the
  * walk with the executor, asset manager and asset marker factory. Folders are listed by id,
  * parents found from file info, and file contents streamed through a pipe fed by a download
- * request. Lookup errors are logged and become null or an empty list, while download errors become
- * IOException.
+ * request on its own thread. Lookup errors are logged and become null or an empty list, while a
+ * download error is logged and ends the stream early.
  */
 package com.ralrizo.viivo.cloud.box;
 
@@ -72,17 +72,22 @@ public class BoxEncryptionDynamo extends AbstractApiEncryptionDynamo<BoxItem> {
 	}
 
 	@Override
-	protected InputStream openStreamToFile(BoxItem pwRef) throws IOException {
+	protected InputStream openStreamToFile(final BoxItem pwRef) throws IOException {
 		PipedInputStream pis = new PipedInputStream();
-		PipedOutputStream pos = new PipedOutputStream(pis);
+		final PipedOutputStream pos = new PipedOutputStream(pis);
 
-		try {
-			// send writes the file into pos, and pis reads from the other end of that same pipe.
-			file.getDownloadRequest(pos, pwRef.getId()).send();
-			return pis;
-		} catch (BoxException e) {
-			Timber.e(e, "Error while attempting to download asset file for encryption to Box");
-			throw new IOException();
-		}
+		// send writes the file into pos on a thread of its own, while the caller reads pis from the
+		// other end of that same pipe; a failed download ends the stream early.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try (PipedOutputStream out = pos) {
+					file.getDownloadRequest(out, pwRef.getId()).send();
+				} catch (BoxException | IOException e) {
+					Timber.e(e, "Error while attempting to download asset file for encryption to Box");
+				}
+			}
+		}).start();
+		return pis;
 	}
 }

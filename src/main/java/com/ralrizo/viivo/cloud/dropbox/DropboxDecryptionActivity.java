@@ -58,10 +58,12 @@ public class DropboxDecryptionActivity extends AppCompatActivity implements
         final String tag = "file_picker_fragment";
         FragmentManager fragmentManager = getSupportFragmentManager();
         // After recreation the fragment manager restores the picker under this tag, so a new
-        // picker is added only when none exists.
+        // picker is added only when none exists; a restored one is kept for back presses.
         if (fragmentManager.findFragmentByTag(tag) == null) {
             fragment = DropboxFilePickerFragment.newDecryptionInstance();
             fragmentManager.beginTransaction().replace(android.R.id.content, fragment, tag).commit();
+        } else {
+            fragment = (DropboxFilePickerFragment) fragmentManager.findFragmentByTag(tag);
         }
     }
 

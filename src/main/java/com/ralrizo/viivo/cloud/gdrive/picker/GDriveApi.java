@@ -167,7 +167,13 @@ public class GDriveApi {
         @Override public void run() {
             String rq = String.format(Locale.ENGLISH, "'%s' in parents", gDriveItem.getId());
             try {
-                List<File> files = holder.getDrive().files().list().setQ(rq).execute().getItems();
+                Drive.Files.List request = holder.getDrive().files().list().setQ(rq);
+                List<File> files = new ArrayList<>();
+                do {
+                    FileList page = request.execute();
+                    files.addAll(page.getItems());
+                    request.setPageToken(page.getNextPageToken());
+                } while (request.getPageToken() != null);
 
                 List<GDriveItemGoogle> items = new ArrayList<>();
                 for (File file : files) {
