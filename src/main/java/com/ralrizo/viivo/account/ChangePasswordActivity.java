@@ -47,6 +47,7 @@ public class ChangePasswordActivity extends ViivoActivity
     private static final int CHANGE_PASSWORD_LOADER_ID = 1;
 
     private static final String STATE_IS_UI_ENABLED = "is_ui_enabled";
+    private static final String STATE_LOADER_ID = "loader_id";
 
     private static final String EXTRA_PASSWORD = "password";
 
@@ -63,6 +64,9 @@ public class ChangePasswordActivity extends ViivoActivity
     @Inject MetaClient metaClient;
     @Inject Bus bus;
     @Inject RememberPasswordController rememberPasswordController;
+
+    /** The id of the request that ran last, so that a recreated screen takes its result. */
+    private int loaderId;
 
     public static Intent newIntent(Context context, String password) {
         Intent intent = new Intent(context, ChangePasswordActivity.class);
@@ -83,6 +87,11 @@ public class ChangePasswordActivity extends ViivoActivity
 
         if (savedInstanceState != null && !savedInstanceState.getBoolean(STATE_IS_UI_ENABLED)) {
             disableUi();
+            // The request that was running reports to this instance
+            loaderId = savedInstanceState.getInt(STATE_LOADER_ID);
+            if (getSupportLoaderManager().getLoader(loaderId) != null) {
+                getSupportLoaderManager().initLoader(loaderId, null, this);
+            }
         } else {
             enableUi();
         }
@@ -98,6 +107,7 @@ public class ChangePasswordActivity extends ViivoActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putBoolean(STATE_IS_UI_ENABLED, changePasswordButton.getVisibility() == View.VISIBLE);
+        outState.putInt(STATE_LOADER_ID, loaderId);
         super.onSaveInstanceState(outState);
     }
 
@@ -203,6 +213,7 @@ public class ChangePasswordActivity extends ViivoActivity
     @Override
     public Loader<MetaClientException> onCreateLoader(int id, Bundle args) {
         disableUi();
+        loaderId = id;
 
         ExecutorServiceLoader loader;
 

@@ -7,8 +7,12 @@ import java.util.concurrent.Executor;
 
 import javax.inject.Singleton;
 
+import dagger.Module;
+import dagger.Provides;
+
+@Module(complete = false, injects = { EmailVerificationFragment.class })
 public class EmailVerificationModule {
-    @Singleton
+    @Provides @Singleton
     EmailVerificationController provideEmailVerificationController(MetaClient metaClient,
                                                                    MetaClientSyncTask syncTask,
                                                                    Executor executor){

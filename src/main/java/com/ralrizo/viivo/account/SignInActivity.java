@@ -134,6 +134,7 @@ public class SignInActivity extends AppCompatActivity
         // sign-in after a rotation.
         if (savedInstanceState != null) {
             isFirstLaunch = false;
+            inCreateAccountView = getSupportFragmentManager().findFragmentByTag(CreateAccountFragment.TAG) != null;
         } else {
             setViewToLogin();
         }

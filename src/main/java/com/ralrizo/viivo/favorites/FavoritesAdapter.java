@@ -54,7 +54,7 @@ public class FavoritesAdapter extends CursorAdapter {
         String humanReadableDate = DateUtils.getHumanReadable(modifiedDate);
 
         String createdTimeSince = humanReadableDate;
-        String size = Formatter.formatFileSize(context, cursor.getInt(Query.SIZE));
+        String size = Formatter.formatFileSize(context, cursor.getLong(Query.SIZE));
         String modifiedLabel = context.getResources().getString(R.string.modified);
         return String.format("%s, %s %s", size, modifiedLabel, createdTimeSince);
     }

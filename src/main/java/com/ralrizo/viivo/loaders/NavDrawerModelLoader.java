@@ -44,6 +44,7 @@ public class NavDrawerModelLoader
     } catch (ViivoException e) {
       return new ResultOrException<>(new MetaClientException(e));
     }
+    getContext().getContentResolver().unregisterContentObserver(observer);
     getContext().getContentResolver().registerContentObserver(Contract.URI_META_CLIENT, false, observer);
     return new ResultOrException<>(new NavDrawerModel(name, email, notifications));
   }
@@ -52,5 +53,11 @@ public class NavDrawerModelLoader
   protected void onCanceled(ResultOrException<NavDrawerModel, MetaClientException> data) {
     getContext().getContentResolver().unregisterContentObserver(observer);
     super.onCanceled(data);
+  }
+
+  @Override
+  protected void onReset() {
+    getContext().getContentResolver().unregisterContentObserver(observer);
+    super.onReset();
   }
 }

@@ -64,6 +64,7 @@ public class RefreshingMetaClient implements MetaClient {
 
 	public void logout() {
 		metaClient.logout();
+		resolver.notifyChange(Contract.URI_META_CLIENT, null, false);
 	}
 
 	public boolean isLoggedIn() {

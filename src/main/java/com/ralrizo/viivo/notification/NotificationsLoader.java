@@ -28,11 +28,18 @@ public class NotificationsLoader extends ResultOrExceptionLoader<Notification[],
 
     @Override
     protected ResultOrException<Notification[], MetaClientException> loadInBackground() {
+        getContext().getContentResolver().unregisterContentObserver(observer);
         getContext().getContentResolver().registerContentObserver(Contract.URI_META_CLIENT, false, observer);
         try {
             return new ResultOrException<>(metaClient.getNotifications());
         } catch (ViivoException e) {
             return new ResultOrException<>(new MetaClientException(e));
         }
+    }
+
+    @Override
+    protected void onReset() {
+        getContext().getContentResolver().unregisterContentObserver(observer);
+        super.onReset();
     }
 }

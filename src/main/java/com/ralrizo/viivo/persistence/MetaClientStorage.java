@@ -70,8 +70,11 @@ public class MetaClientStorage {
 					context.deleteFile(fileName);
 				} else {
 					FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-					outputStream.write(serial.getValue().getBytes());
-					outputStream.close();
+					try {
+						outputStream.write(serial.getValue().getBytes());
+					} finally {
+						outputStream.close();
+					}
 				}
 			}
 		} catch (ViivoException e) {

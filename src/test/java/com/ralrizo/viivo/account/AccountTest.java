@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +228,20 @@ public class AccountTest {
         client.logout();
         client.login(EMAIL, "newsecret", false);
         assertTrue(client.isLoggedIn());
+    }
+
+    @Test
+    public void changePasswordReportsToTheScreenThatARotationRecreates() throws Exception {
+        MetaClient client = verifiedAccountAfterRestart();
+        client.login(EMAIL, PASSWORD, false);
+        ActivityController<ChangePasswordActivity> controller = Robolectric.buildActivity(ChangePasswordActivity.class,
+                ChangePasswordActivity.newIntent(RuntimeEnvironment.getApplication(), PASSWORD)).setup();
+        type(controller.get(), R.id.password_text, "newsecret");
+        type(controller.get(), R.id.password_confirm_text, "newsecret");
+        controller.get().findViewById(R.id.change_password_button).performClick();
+
+        ChangePasswordActivity rotated = controller.recreate().get();
+        Screens.until(() -> rotated.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GenericAlertDialog));
     }
 
     @Test

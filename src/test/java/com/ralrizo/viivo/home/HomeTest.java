@@ -31,6 +31,7 @@ import com.ralrizo.viivo.app.HelpActivity;
 import com.ralrizo.viivo.dialogs.PremiumFeatureDialogFragment;
 import com.ralrizo.viivo.metaclient.SingleAssetManagerImpl;
 import com.ralrizo.viivo.notification.NotificationActivity;
+import com.ralrizo.viivo.persistence.Contract;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,6 +41,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +92,24 @@ public class HomeTest {
         assertEquals("Ann", ((TextView) home.findViewById(R.id.nav_name)).getText().toString());
         assertEquals(Accounts.EMAIL, ((TextView) home.findViewById(R.id.nav_email)).getText().toString());
         assertEquals("0 notifications", ((TextView) home.findViewById(R.id.nav_notifications)).getText().toString());
+    }
+
+    private static int observersOfTheAccount() {
+        return shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(Contract.URI_META_CLIENT).size();
+    }
+
+    @Test
+    public void homeObservesTheAccountOnceAndStopsWhenClosed() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Screens.until(() -> ((TextView) controller.get().findViewById(R.id.nav_email)).getText().length() > 0);
+        int observers = observersOfTheAccount();
+        for (int i = 0; i < 2; i++) {
+            controller.get().getContentResolver().notifyChange(Contract.URI_META_CLIENT, null);
+            Thread.sleep(200);
+            Screens.until(() -> observersOfTheAccount() == observers);
+        }
+        controller.pause().stop().destroy();
+        Screens.until(() -> observersOfTheAccount() == observers - 1);
     }
 
     @Test

@@ -54,7 +54,8 @@ public class TeamSummaryLoader extends ResultOrExceptionLoader<TeamSummaryLoader
 
     @Override protected ResultOrException<TeamSummary, MetaClientException> loadInBackground() {
         // The false means only notifications for this exact URI trigger a reload, not ones for
-        // URIs below it.
+        // URIs below it. The observer of an earlier load is taken off first, so it is on once.
+        getContext().getContentResolver().unregisterContentObserver(observer);
         getContext().getContentResolver().registerContentObserver(Contract.URI_META_CLIENT, false, observer);
         ResultOrException<TeamSummary, MetaClientException> result;
         try {
@@ -75,5 +76,10 @@ public class TeamSummaryLoader extends ResultOrExceptionLoader<TeamSummaryLoader
         // handles the cancellation.
         getContext().getContentResolver().unregisterContentObserver(observer);
         super.onCanceled(data);
+    }
+
+    @Override protected void onReset() {
+        getContext().getContentResolver().unregisterContentObserver(observer);
+        super.onReset();
     }
 }

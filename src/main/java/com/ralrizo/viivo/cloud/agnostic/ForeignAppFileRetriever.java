@@ -79,6 +79,9 @@ public class ForeignAppFileRetriever implements FileRetriever {
 				}
 				return name;
 			} else {
+				if(cursor != null) {
+					cursor.close();
+				}
 				throw new InternalException(R.string.error_download_file);
 			}
 		}
@@ -185,10 +188,15 @@ public class ForeignAppFileRetriever implements FileRetriever {
 		} catch(IOException e) {
 			throw new InternalException(R.string.error_download_file);
 		} finally {
-			// The output stream is closed whether or not the copy succeeded, and a failure to
-			// close is ignored.
+			// Both streams are closed whether or not the copy succeeded, and a failure to close is
+			// ignored.
 			try {
 				output.close();
+			} catch (IOException ignored) {
+				// Nothing to do if closing fails
+			}
+			try {
+				input.close();
 			} catch (IOException ignored) {
 				// Nothing to do if closing fails
 			}

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
@@ -14,6 +15,7 @@ import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.AccountPicker;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.common.util.concurrent.ListeningExecutorService;
+import com.ralrizo.viivo.R;
 import com.ralrizo.viivo.cloud.picker.AbstractFilePickerFragment;
 import com.ralrizo.viivo.cloud.picker.ActionModeHandler;
 import com.ralrizo.viivo.cloud.picker.LogicHandler;
@@ -158,6 +160,10 @@ public class GDriveFilePickerFragment extends AbstractFilePickerFragment<GDriveI
             // let the user resolve the problem through the supplied intent
             Intent recoverIntent = ((UserRecoverableAuthException) e).getIntent();
             startActivityForResult(recoverIntent, REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR);
+        } else {
+            // a network or fatal sign-in error leaves the picker with nothing to show
+            Toast.makeText(getActivity(), R.string.error_gdrive_authentication, Toast.LENGTH_LONG).show();
+            getActivity().finish();
         }
     }
 }
