@@ -29,6 +29,7 @@ import com.ralrizo.viivo.account.settings.SettingsActivity;
 import com.ralrizo.viivo.app.AboutActivity;
 import com.ralrizo.viivo.app.HelpActivity;
 import com.ralrizo.viivo.dialogs.PremiumFeatureDialogFragment;
+import com.ralrizo.viivo.loaders.NavDrawerModelLoader;
 import com.ralrizo.viivo.metaclient.SingleAssetManagerImpl;
 import com.ralrizo.viivo.notification.NotificationActivity;
 import com.ralrizo.viivo.persistence.Contract;
@@ -47,7 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -94,22 +97,27 @@ public class HomeTest {
         assertEquals("0 notifications", ((TextView) home.findViewById(R.id.nav_notifications)).getText().toString());
     }
 
-    private static int observersOfTheAccount() {
-        return shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(Contract.URI_META_CLIENT).size();
+    /** How often the nav drawer's loader observes the account. */
+    private static int drawerObservations(Object observer) {
+        return Collections.frequency(shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContentObservers(Contract.URI_META_CLIENT), observer);
     }
 
     @Test
     public void homeObservesTheAccountOnceAndStopsWhenClosed() throws Exception {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         Screens.until(() -> ((TextView) controller.get().findViewById(R.id.nav_email)).getText().length() > 0);
-        int observers = observersOfTheAccount();
+        NavDrawerFragment drawer = (NavDrawerFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+        Field field = NavDrawerModelLoader.class.getDeclaredField("observer");
+        field.setAccessible(true);
+        Object observer = field.get(drawer.getLoaderManager().getLoader(0));
         for (int i = 0; i < 2; i++) {
             controller.get().getContentResolver().notifyChange(Contract.URI_META_CLIENT, null);
             Thread.sleep(200);
-            Screens.until(() -> observersOfTheAccount() == observers);
+            Screens.until(() -> drawerObservations(observer) == 1);
         }
         controller.pause().stop().destroy();
-        Screens.until(() -> observersOfTheAccount() == observers - 1);
+        Screens.until(() -> drawerObservations(observer) == 0);
     }
 
     @Test
