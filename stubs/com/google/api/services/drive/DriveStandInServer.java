@@ -36,6 +36,7 @@ public class DriveStandInServer {
     private static final String FOLDER = "application/vnd.google-apps.folder";
     private static final Pattern PARENT = Pattern.compile("'([^']*)' in parents");
     private static final Pattern TITLE = Pattern.compile("title='([^']*)'");
+    private static final int PAGE = 10;
 
     private final File root;
     private final HttpServer server;
@@ -125,7 +126,7 @@ public class DriveStandInServer {
         json(exchange, 200, metadata(file));
     }
 
-    /** Lists a page of ten items; its next page token is the index that the next page starts at. */
+    /** Lists a page of PAGE items; its next page token is the index that the next page starts at. */
     private JsonObject list(String q, String pageToken) {
         int start = pageToken == null ? 0 : Integer.parseInt(pageToken);
         int index = 0;
@@ -140,7 +141,7 @@ public class DriveStandInServer {
         File[] children = folder.listFiles();
         if (children != null) {
             for (File child : children) {
-                if ((titles.isEmpty() || titles.contains(child.getName())) && index++ >= start && items.size() < 10) {
+                if ((titles.isEmpty() || titles.contains(child.getName())) && index++ >= start && items.size() < PAGE) {
                     items.add(metadata(child));
                 }
             }
@@ -148,8 +149,8 @@ public class DriveStandInServer {
         JsonObject list = new JsonObject();
         list.addProperty("kind", "drive#fileList");
         list.add("items", items);
-        if (index > start + 10) {
-            list.addProperty("nextPageToken", String.valueOf(start + 10));
+        if (index > start + PAGE) {
+            list.addProperty("nextPageToken", String.valueOf(start + PAGE));
         }
         return list;
     }
