@@ -29,19 +29,19 @@ public class Hash
 			String alg;
 			switch (hashAlg)
 			{
-				case -32764:
+				case (short)0x8004:
 					alg = "SHA-1";
 					break;
-				case -32756:
+				case (short)0x800C:
 					alg = "SHA-256";
 					break;
-				case -32755:
+				case (short)0x800D:
 					alg = "SHA-384";
 					break;
-				case -32754:
+				case (short)0x800E:
 					alg = "SHA-512";
 					break;
-				case -32765:
+				case (short)0x8003:
 					alg = "MD5";
 					break;
 				default:
@@ -63,19 +63,19 @@ public class Hash
 		{
 			switch (hashAlg)
 			{
-				case -32764:
+				case (short)0x8004:
 					digest = new SHA1Digest();
 					break;
-				case -32756:
+				case (short)0x800C:
 					digest = new SHA256Digest();
 					break;
-				case -32755:
+				case (short)0x800D:
 					digest = new SHA384Digest();
 					break;
-				case -32754:
+				case (short)0x800E:
 					digest = new SHA512Digest();
 					break;
-				case -32765:
+				case (short)0x8003:
 					digest = new MD5Digest();
 					break;
 				default:

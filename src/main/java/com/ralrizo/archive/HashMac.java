@@ -30,16 +30,16 @@ public class HashMac
 		{
 			switch (algID)
 			{
-				case -32764:
+				case (short)0x8004:
 					alg = "HmacSHA1";
 					break;
-				case -32756:
+				case (short)0x800C:
 					alg = "HmacSHA256";
 					break;
-				case -32755:
+				case (short)0x800D:
 					alg = "HmacSHA384";
 					break;
-				case -32754:
+				case (short)0x800E:
 					alg = "HmacSHA512";
 					break;
 				default:
@@ -63,16 +63,16 @@ public class HashMac
 			Digest digest;
 			switch (algID)
 			{
-				case -32764:
+				case (short)0x8004:
 					digest = new SHA1Digest();
 					break;
-				case -32756:
+				case (short)0x800C:
 					digest = new SHA256Digest();
 					break;
-				case -32755:
+				case (short)0x800D:
 					digest = new SHA384Digest();
 					break;
-				case -32754:
+				case (short)0x800E:
 					digest = new SHA512Digest();
 					break;
 				default:

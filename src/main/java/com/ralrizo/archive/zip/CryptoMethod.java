@@ -119,7 +119,7 @@ class CryptoMethod
   protected short hashSize;           // size of hash in bytes
   protected short hmacAlg;            // HMAC algorithm
   protected short numPKCS5 = 4;       // iteration exponent for key derivation
-  protected short digestPKCS5 = -32756; // SHA-256
+  protected short digestPKCS5 = (short)0x800C; // SHA-256
   protected byte[] saltPKCS5;         // salt data for key generation
 
   protected KeyStore keyStore;
@@ -187,9 +187,9 @@ class CryptoMethod
     // HMAC is only valid for AES algorithms.
     switch (alg.id)
     {
-    case 26126:
-    case 26127:
-    case 26128:
+    case 0x660E:
+    case 0x660F:
+    case 0x6610:
       if ((flags & 0x10000) > 0)
         flags &= ~0x4000;
       break;
@@ -201,7 +201,7 @@ class CryptoMethod
     // Create master algorithm used to derive the key.
     if ((flags & 0x4000) > 0)
     {
-      masterAlg = provider.createAlgorithm(26115);
+      masterAlg = provider.createAlgorithm(0x6603);
     }
 
     // Save our state
@@ -211,7 +211,7 @@ class CryptoMethod
 
     if ((flags & 0x10000) > 0)
     {
-      digestPKCS5 = -32756;
+      digestPKCS5 = (short)0x800C;
       numPKCS5 = 4;
       saltPKCS5 = provider.getRandom(32);
     }
@@ -262,7 +262,7 @@ class CryptoMethod
 
     switch (alg)
     {
-    case 26115:
+    case 0x6603:
       size = 24;
       break;
     default:
@@ -355,13 +355,13 @@ class CryptoMethod
 
         switch (digestPKCS5)
         {
-        case -32755:
+        case (short)0x800D:
           digest = new SHA384Digest();
           break;
-        case -32754:
+        case (short)0x800E:
           digest = new SHA512Digest();
           break;
-        case -32756:
+        case (short)0x800C:
           digest = new SHA256Digest();
           break;
         default:
@@ -382,12 +382,12 @@ class CryptoMethod
 
         switch (masterAlg.getID())
         {
-        case 26126:
-        case 26127:
-        case 26128:
+        case 0x660E:
+        case 0x660F:
+        case 0x6610:
           aes = true;
           break;
-        case 26115:
+        case 0x6603:
           algLength = 24;
           break;
         }
@@ -556,7 +556,7 @@ class CryptoMethod
 
     if (hashAlg == 0)
     {
-      hashAlg = -32764; // SHA-1
+      hashAlg = (short)0x8004; // SHA-1
       hashSize = 20;
     }
 
@@ -678,15 +678,15 @@ class CryptoMethod
 
     switch (algID)
     {
-    case 26115:
-    case 26121:
-    case 26373:
-    case 26374:
+    case 0x6603:
+    case 0x6609:
+    case 0x6705:
+    case 0x6706:
       len = 8;
       break;
-    case 26126:
-    case 26127:
-    case 26128:
+    case 0x660E:
+    case 0x660F:
+    case 0x6610:
       len = 16;
       break;
     }
@@ -725,7 +725,7 @@ class CryptoMethod
     short algID = alg.getID();
 
     if ((flags & 0x4000) > 0)
-      algID = 26115;
+      algID = 0x6603;
 
     iv = adjustIV(algID, iv);
 
@@ -762,21 +762,21 @@ class CryptoMethod
 
     switch (algID)
     {
-    case 26126:
-    case 26127:
-    case 26128:
+    case 0x660E:
+    case 0x660F:
+    case 0x6610:
       engine = new AESEngine();
       break;
-    case 26115:
-    case 26121:
+    case 0x6603:
+    case 0x6609:
       engine = new DESedeEngine();
       break;
 
-    case 26373:
+    case 0x6705:
       engine = new IDEAEngine();
       break;
 
-    case 26374:
+    case 0x6706:
       engine = new CAST5Engine();
       break;
 
@@ -874,7 +874,7 @@ class CryptoMethod
         method.alg = alg;
 
         if (this.hmacAlg == 0)
-          this.hmacAlg = -32756; // SHA-256
+          this.hmacAlg = (short)0x800C; // SHA-256
 
         method.hmacAlg = this.hmacAlg;
       }
@@ -918,12 +918,12 @@ class CryptoMethod
 
         switch (alg.getID())
         {
-        case 26115:
+        case 0x6603:
           algLength = 24;
           break;
-        case 26126:
-        case 26127:
-        case 26128:
+        case 0x660E:
+        case 0x660F:
+        case 0x6610:
           aes = true;
           break;
         }
@@ -950,7 +950,7 @@ class CryptoMethod
     }
     else
     {
-      Hash hash = new Hash(session, -32754);
+      Hash hash = new Hash(session, (short)0x800E);
 
       hash.update(iv);
       hash.update(key); // CRC probably faster but want to enforce strength.
@@ -968,22 +968,22 @@ class CryptoMethod
 
       switch (algID)
       {
-      case -32764:
+      case (short)0x8004:
         oid = new byte[] {
           0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xf7, 0x0D, 0x02, 0x07
         };
         break;
-      case -32756:
+      case (short)0x800C:
         oid = new byte[] {
           0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xf7, 0x0D, 0x02, 0x09
         };
         break;
-      case -32755:
+      case (short)0x800D:
         oid = new byte[] {
           0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xf7, 0x0D, 0x02, 0x0A
         };
         break;
-      case -32754:
+      case (short)0x800E:
         oid = new byte[] {
           0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xf7, 0x0D, 0x02, 0x0B
         };
@@ -999,17 +999,17 @@ class CryptoMethod
 
       switch (algID)
       {
-      case 26126:
+      case 0x660E:
         encOid = new byte[] {
           0x60, (byte) 0x86, 0x48, 0x01, 0x65, 0x03, 0x04, 0x01, 0x02
         };
         break;
-      case 26127:
+      case 0x660F:
         encOid = new byte[] {
           0x60, (byte) 0x86, 0x48, 0x01, 0x65, 0x03, 0x04, 0x01, 0x16
         };
         break;
-      case 26128:
+      case 0x6610:
         encOid = new byte[] {
           0x60, (byte) 0x86, 0x48, 0x01, 0x65, 0x03, 0x04, 0x01, 0x2A
         };
@@ -1032,16 +1032,16 @@ class CryptoMethod
     // HMAC Header: algId (2) + size (4), followed by HMAC.
     switch (hmacAlg)
     {
-    case -32764:
+    case (short)0x8004:
       size += 20;
       break;
-    case -32756:
+    case (short)0x800C:
       size += 32;
       break;
-    case -32755:
+    case (short)0x800D:
       size += 48;
       break;
-    case -32754:
+    case (short)0x800E:
       size += 64;
     }
 
@@ -1114,21 +1114,21 @@ class CryptoMethod
 
       switch (algID)
       {
-      case 26126:
-      case 26127:
-      case 26128:
+      case 0x660E:
+      case 0x660F:
+      case 0x6610:
         engine = new AESEngine();
         break;
-      case 26115:
-      case 26121:
+      case 0x6603:
+      case 0x6609:
         engine = new DESedeEngine();
         break;
 
-      case 26373:
+      case 0x6705:
         engine = new IDEAEngine();
         break;
 
-      case 26374:
+      case 0x6706:
         engine = new CAST5Engine();
         break;
 
@@ -1238,21 +1238,21 @@ class CryptoMethod
 
       switch (getAlgorithm().getID())
       {
-      case 26126:
-      case 26127:
-      case 26128:
+      case 0x660E:
+      case 0x660F:
+      case 0x6610:
         engine = new AESEngine();
         break;
-      case 26115:
-      case 26121:
+      case 0x6603:
+      case 0x6609:
         engine = new DESedeEngine();
         break;
 
-      case 26373:
+      case 0x6705:
         engine = new IDEAEngine();
         break;
 
-      case 26374:
+      case 0x6706:
         engine = new CAST5Engine();
         break;
 
@@ -1483,7 +1483,7 @@ class CryptoMethod
 
     if ((flags & 0x4000) > 0)
     {
-      masterAlg = provider.createAlgorithm(26115);
+      masterAlg = provider.createAlgorithm(0x6603);
     }
 
     alg = provider.createAlgorithm(algId, bitLen);

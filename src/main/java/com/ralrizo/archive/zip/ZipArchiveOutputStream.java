@@ -801,7 +801,7 @@ public class ZipArchiveOutputStream extends ArchiveOutputStream implements ZipAr
             bEncrypt = true;
             cryptFlags |= 1;
             if (cryptAlg == 0) {
-                cryptAlg = 26128;
+                cryptAlg = 0x6610;
             }
         }
         if (recipients.isEmpty() == false) {
@@ -819,7 +819,7 @@ public class ZipArchiveOutputStream extends ArchiveOutputStream implements ZipAr
 
         if (bNeedStrong) {
             if (cryptAlg == 0 || cryptAlg == 1) {
-                cryptAlg = 26128;
+                cryptAlg = 0x6610;
             }
         }
 
@@ -849,24 +849,24 @@ public class ZipArchiveOutputStream extends ArchiveOutputStream implements ZipAr
                     }
                     break;
                 }
-                case 26373:
-                case 26374: {
+                case 0x6705:
+                case 0x6706: {
                     cryptLen = 128;
                     break;
                 }
-                case 26115: {
+                case 0x6603: {
                     cryptLen = 168;
                     break;
                 }
-                case 26126: {
+                case 0x660E: {
                     cryptLen = 128;
                     break;
                 }
-                case 26127: {
+                case 0x660F: {
                     cryptLen = 192;
                     break;
                 }
-                case 26128: {
+                case 0x6610: {
                     cryptLen = 256;
                     break;
                 }
