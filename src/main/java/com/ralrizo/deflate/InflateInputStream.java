@@ -349,7 +349,7 @@ public class InflateInputStream extends InputStream
 			if ((m_BitPos & 0x07) != 0) WasteBits(m_BitPos & 0x07);
 			if (m_BitPos >= 16)
 			{
-				i = (int) (m_LookAhead & 0xFFFF);
+				i = m_LookAhead & 0xFFFF;
 				n = m_LookAhead >>> 16 | (ReadByte() << 8);
 			} else
 			{
@@ -357,7 +357,7 @@ public class InflateInputStream extends InputStream
 				n = ReadByte();
 				n |= (ReadByte() << 8);
 			}
-			n = (int) (~n & 0xffff);
+			n = ~n & 0xffff;
 			if (i != n)
 			{
 				m_InfErr = InfErr_Code;
@@ -544,7 +544,7 @@ public class InflateInputStream extends InputStream
 		{
 			if (b[i] != 0)
 			{
-				m_CodeTable[i] = (short) (BitLenNextCode[b[i]]++);
+				m_CodeTable[i] = BitLenNextCode[b[i]]++;
 			} else m_CodeTable[i] = (short) 0;
 		}
 		for (i = 0; i < n; i++)

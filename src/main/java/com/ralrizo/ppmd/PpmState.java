@@ -136,8 +136,7 @@ class PpmState
     @Override
     public PpmState clone()
     {
-        PpmState retval = new PpmState(Memory, Address);
-        return retval;
+        return new PpmState(Memory, Address);
     }
 
     public byte[] Memory;

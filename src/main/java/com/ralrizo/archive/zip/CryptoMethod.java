@@ -1161,7 +1161,7 @@ class CryptoMethod
 
     crc.update(junk, 0, junk.length - 4);
     int computedCrc = (int) crc.getValue();
-    int storedCrc = (int) BufferUtil.load32(junk, junk.length - 4);
+    int storedCrc = BufferUtil.load32(junk, junk.length - 4);
 
     // If CRC's match then the key was likely correct. NOTE: it still might not be
     // given the nature of CRC32 but may be worth while to encrypt data using a
@@ -1353,7 +1353,7 @@ class CryptoMethod
     if (ver == 2)
     {
       checkAvailable(data, pos, 4);
-      recipientCount = (int) BufferUtil.load32(data, pos);
+      recipientCount = BufferUtil.load32(data, pos);
       pos += 4;
 
       if (recipientCount > 0)
@@ -1402,7 +1402,7 @@ class CryptoMethod
       }
 
       checkAvailable(data, pos, 4);
-      recipientCount = (int) BufferUtil.load32(data, pos);
+      recipientCount = BufferUtil.load32(data, pos);
       pos += 4;
 
       if (recipientCount > 0)

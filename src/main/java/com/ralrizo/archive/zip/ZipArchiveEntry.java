@@ -775,7 +775,7 @@ public class ZipArchiveEntry implements ArchiveEntry, Serializable, Comparable<Z
 		while (off < extraLen) {
 			if (off + 4 > extraLen)
 				throw new ArchiveException("Extra field data is corrupt");
-			id = (short)BufferUtil.load16(data, off);
+			id = BufferUtil.load16(data, off);
 			off += 2;
 			fieldSize = BufferUtil.load16_int(data, off);
 			off += 2;
@@ -803,7 +803,7 @@ public class ZipArchiveEntry implements ArchiveEntry, Serializable, Comparable<Z
 			extra = null;
 
 		while (off < extraLen) {
-			id = (short)BufferUtil.load16(data, off);
+			id = BufferUtil.load16(data, off);
 			off += 2;
 			fieldSize = BufferUtil.load16_int(data, off);
 			off += 2;

@@ -112,7 +112,7 @@ class ZipCentralEnd implements Serializable
 		//Check for the zip64 end of central directory locator
 
 		off -= 20;
-		int sig = (int)BufferUtil.load32(buffer, off);
+		int sig = BufferUtil.load32(buffer, off);
 		if (sig != 0x07064b50)
 		{
 			return true;
@@ -154,10 +154,10 @@ class ZipCentralEnd implements Serializable
 		versionToExtract = BufferUtil.load16(buffer, pos);
 		pos += 2;
 		//4 current disk
-		currentSegment = (int)BufferUtil.load32(buffer, pos);
+		currentSegment = BufferUtil.load32(buffer, pos);
 		pos += 4;
 		//4 directorySegment
-		directorySegment = (int)BufferUtil.load32(buffer, pos);
+		directorySegment = BufferUtil.load32(buffer, pos);
 		pos += 4;
 		//8 total entries this disk
 		currentItemCount = BufferUtil.load64(buffer, pos);
@@ -266,7 +266,7 @@ class ZipCentralEnd implements Serializable
 
 
 		int offset = 0;
-		byte data[] = new byte[(int)size];
+		byte data[] = new byte[size];
 
 		if (zip64Size > 0)
 		{

@@ -95,7 +95,7 @@ class ZipCentralExtraData implements Serializable
 
 	void read(InputStream in, int extraLen) throws IOException
 	{
-		byte[] data = new byte[(int)extraLen];
+		byte[] data = new byte[extraLen];
 		int len = BufferUtil.read(in, data, 0, extraLen);
 		if (len != extraLen)
 		{
@@ -109,21 +109,21 @@ class ZipCentralExtraData implements Serializable
 			BufferUtil.load16(data, off);
 			off += 2;
 
-			int size = (int)BufferUtil.load32(data, off);
+			int size = BufferUtil.load32(data, off);
 			off += 4;
 			off += size;
 			count++;
 		}
 
 		off = 0;
-		extra = new ArrayList<>((int)count);
+		extra = new ArrayList<>(count);
 
 		while (off < extraLen)
 		{
-			short id = (short)BufferUtil.load16(data, off);
+			short id = BufferUtil.load16(data, off);
 			off += 2;
 
-			int size = (int)BufferUtil.load32(data, off);
+			int size = BufferUtil.load32(data, off);
 			off += 4;
 			extra.add(new ZipExtraField(id, data, off, size));
 			off += size;

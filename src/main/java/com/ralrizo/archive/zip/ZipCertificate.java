@@ -266,7 +266,7 @@ public class ZipCertificate implements Serializable
 
 		ArrayList<X509Certificate> path1 = pathList.get(bestPath);
 
-		ZipCertificate zc = new ZipCertificate(cert, (X509Certificate[])path1.toArray(new X509Certificate[path1.size()]), bestTrust);
+		ZipCertificate zc = new ZipCertificate(cert, path1.toArray(new X509Certificate[path1.size()]), bestTrust);
 
 		return zc;
 	}

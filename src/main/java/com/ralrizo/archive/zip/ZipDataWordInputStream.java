@@ -118,7 +118,7 @@ class ZipDataWordInputStream extends InputStream
 						sizeLen += readLen;
 					}
 
-					recordLen = (int)BufferUtil.load32(size, 0);
+					recordLen = BufferUtil.load32(size, 0);
 					recordPos = 0;
 				}
 
