@@ -249,7 +249,7 @@ public class ChangePasswordActivity extends ViivoActivity
                 if (data == null) {
                     // Perform password change
                     restartChangePassword();
-                } else if (data.getErrorCode() == 104) {
+                } else if (data.getErrorCode() == MetaClientException.ERROR_MFA_TOKEN_REQUIRED) {
                     fragment = MfaTokenPromptFragment.newInstance(REQUEST_LOGIN);
                     fragment.show(getSupportFragmentManager(), null);
                 } else {
@@ -263,7 +263,7 @@ public class ChangePasswordActivity extends ViivoActivity
                     frag = GenericAlertDialog.newInstance(getString(R.string.change_password_success),
                             PasswordChangedConfirmClickedEvent.class);
                     frag.show(getSupportFragmentManager(), null);
-                } else if (data.getErrorCode() == 104) {
+                } else if (data.getErrorCode() == MetaClientException.ERROR_MFA_TOKEN_REQUIRED) {
                     fragment = MfaTokenPromptFragment.newInstance(REQUEST_CHANGE_PASSWORD);
                     fragment.show(getSupportFragmentManager(), null);
                 } else {

@@ -138,7 +138,7 @@ public class LoginFragment extends Fragment implements LoaderManager.LoaderCallb
         } else {
             Timber.i("Sign in failed with exception: %s", exception);
             switch (exception.getErrorCode()) {
-            case 101:
+            case MetaClientException.ERROR_MFA_TIMEOUT:
                 ((SignInActivity) getActivity()).showProgressBar(false);
                 String email = metaClient.getUserEmail();
                 if (!TextUtils.isEmpty(email)) {
@@ -151,19 +151,19 @@ public class LoginFragment extends Fragment implements LoaderManager.LoaderCallb
                             Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 102:
+            case MetaClientException.ERROR_MFA_DENIED:
                 loginResultCallbacks.onMfaDenied(exception);
                 break;
-            case 103:
+            case MetaClientException.ERROR_MFA_REQUIRED:
                 initLogin(true);
                 Toast.makeText(getActivity(), exception.getUserFacingMessage(getActivity()),
                         Toast.LENGTH_LONG).show();
                 break;
-            case 104:
+            case MetaClientException.ERROR_MFA_TOKEN_REQUIRED:
                 MfaTokenPromptFragment mfaTokenFragment = MfaTokenPromptFragment.newInstance();
                 mfaTokenFragment.showAllowingStateLoss(getFragmentManager(), null);
                 break;
-            case 0:
+            case MetaClientException.ERROR_UNKNOWN:
                 loginResultCallbacks.onUnknownLoginError(exception);
                 break;
             default:

@@ -36,7 +36,7 @@ public class RefreshingMetaClient implements MetaClient {
 			sync();
 		} catch (ViivoException e) {
 			MetaClientException mce = new MetaClientException(e);
-			if (mce.getErrorCode() != 105)
+			if (mce.getErrorCode() != MetaClientException.ERROR_OFFLINE)
 				throw e;
 		}
 
@@ -57,7 +57,7 @@ public class RefreshingMetaClient implements MetaClient {
 			sync();
 		} catch (ViivoException e) {
 			MetaClientException mce = new MetaClientException(e);
-			if (mce.getErrorCode() != 105)
+			if (mce.getErrorCode() != MetaClientException.ERROR_OFFLINE)
 				throw e;
 		}
 	}

@@ -281,7 +281,7 @@ public class SettingsFragment extends ViivoPreferenceFragment {
      */
     private void initPasscodeLockPreference()
     {
-        Preference pref = (Preference) findPreference("passcode_lock_enabled");
+        Preference pref = findPreference("passcode_lock_enabled");
 
 
         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
@@ -318,7 +318,7 @@ public class SettingsFragment extends ViivoPreferenceFragment {
      * records the "Android Viivo Certs" setting with 1 and shows a long toast.
      */
     private void initUseViivoCerts() {
-        Preference pref = (Preference) findPreference("use_viivo_certs");
+        Preference pref = findPreference("use_viivo_certs");
 
         pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override

@@ -11,7 +11,6 @@ import com.box.androidsdk.content.BoxApiFile;
 import com.box.androidsdk.content.BoxApiFolder;
 import com.box.androidsdk.content.BoxException;
 import com.box.androidsdk.content.models.BoxItem;
-import com.box.androidsdk.content.models.BoxIteratorItems;
 import com.ralrizo.viivo.SingleAssetManager;
 import com.ralrizo.viivo.encryption.AbstractApiEncryptionDynamo;
 import com.ralrizo.viivo.files.AssetMarker;
@@ -63,8 +62,7 @@ public class BoxEncryptionDynamo extends AbstractApiEncryptionDynamo<BoxItem> {
 		try {
 			// The Box item iterator is returned directly as the Iterable; on failure the folder
 			// reads as empty.
-			BoxIteratorItems files = folder.getItemsRequest(id).send();
-			return files;
+			return folder.getItemsRequest(id).send();
 		} catch (BoxException e) {
 			Timber.e(e, "Error while attempting to download assetMarker file for encryption to Box");
 			return Collections.emptyList();
